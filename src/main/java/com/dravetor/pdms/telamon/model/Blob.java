@@ -1,0 +1,7 @@
+package com.dravetor.pdms.telamon.model;
+
+/**
+ * Adds no fields or behavior of its own; everything comes from Element.
+ */
+public class Blob extends Element {
+}
