@@ -1,6 +1,6 @@
 package com.dravetor.pdms.telamon.client;
 
-import static com.dravetor.prophet.rest.utils.URLUtil.encode2UTF8;
+import static com.dravetor.pdms.telamon.util.URLUtil.encode2UTF8;
 
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;

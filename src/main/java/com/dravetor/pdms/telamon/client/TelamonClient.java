@@ -57,7 +57,7 @@ import com.dravetor.pdms.telamon.v1.rest.response.RelieverRefResponse;
 import com.dravetor.prophet.rest.client.DataManagerSyncHttpOperator;
 import com.dravetor.prophet.rest.client.HttpOperator;
 import com.dravetor.prophet.rest.utils.Serdes;
-import com.dravetor.prophet.rest.utils.URLUtil;
+import com.dravetor.pdms.telamon.util.URLUtil;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.google.common.base.Preconditions;
 import com.google.common.base.Strings;

@@ -37,7 +37,7 @@ public enum ElementType {
     InstanceGroup(16);
 
     /**
-     * Has no entry for Trash, so positions after Log are one lower here than in ELEMENTTYPES.
+     * Same positions as ELEMENTTYPES; Trash has no class of its own and stands as Element.
      */
     private static final List<Class<? extends Element>> CLASSES = ImmutableList.of(Table.class,
             Instance.class,
@@ -46,6 +46,7 @@ public enum ElementType {
             TableGroup.class,
             ModelGroup.class,
             Log.class,
+            Element.class,
             ImageSet.class,
             Blob.class,
             FileData.class,
@@ -114,7 +115,10 @@ public enum ElementType {
         return name();
     }
 
+    /**
+     * Reads CLASSES at this constant's position, not at its value.
+     */
     public Class<? extends Element> getElementClass() throws Exception {
-        return ElementType.CLASSES.get(value);
+        return ElementType.CLASSES.get(ELEMENTTYPES.indexOf(this));
     }
 }

@@ -80,6 +80,17 @@ public class URLUtil {
     }
 
     /**
+     * Encodes a value for a query string as UTF-8, for example "a b" as "a+b".
+     */
+    public static String encode2UTF8(String value) {
+        try {
+            return URLEncoder.encode(value, StandardCharsets.UTF_8.name());
+        } catch (UnsupportedEncodingException e) {
+            throw new ProphetException(ProphetErrorCode.UNKNOWN_ERROR, e);
+        }
+    }
+
+    /**
      * url 支持多个，用 , 分割
      */
     public static String encodeFtpUserInfo(String url) {

@@ -1,0 +1,7 @@
+package com.dravetor.pdms.telamon.model.dto.instance;
+
+import lombok.Data;
+
+@Data
+public class LabelInfo {
+}

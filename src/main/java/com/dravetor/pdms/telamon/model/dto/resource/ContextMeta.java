@@ -1,0 +1,7 @@
+package com.dravetor.pdms.telamon.model.dto.resource;
+
+import lombok.Data;
+
+@Data
+public class ContextMeta {
+}

@@ -1,0 +1,7 @@
+package com.dravetor.prophet.rest.exception;
+
+public class ForbiddenException extends RestBaseException {
+    public ForbiddenException(int status, String message) {
+        super(status, message);
+    }
+}

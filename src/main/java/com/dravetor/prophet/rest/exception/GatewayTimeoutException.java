@@ -1,0 +1,7 @@
+package com.dravetor.prophet.rest.exception;
+
+public class GatewayTimeoutException extends RestBaseException {
+    public GatewayTimeoutException(String message) {
+        super(message);
+    }
+}
