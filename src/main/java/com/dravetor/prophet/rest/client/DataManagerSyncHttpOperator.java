@@ -3,7 +3,6 @@ package com.dravetor.prophet.rest.client;
 import com.dravetor.prophet.rest.utils.DataManagerResponseInterceptor;
 import com.dravetor.prophet.rest.utils.Serdes;
 import com.fasterxml.jackson.core.type.TypeReference;
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.config.RequestConfig;
@@ -25,6 +24,7 @@ import org.apache.http.util.EntityUtils;
 import java.io.InputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collection;
 
 /**
@@ -168,14 +168,7 @@ public class DataManagerSyncHttpOperator implements HttpOperator {
             }
             HttpPost post = new HttpPost();
             post.setEntity(builder.build());
-            HttpResponse response = execute(post, url, null, headers, timeoutMillis);
-            // The stream is read while the request is sent, so the body is buffered before it closes.
-            HttpEntity entity = response.getEntity();
-            if (entity != null) {
-                response.setEntity(new org.apache.http.entity.ByteArrayEntity(
-                        DataManagerResponseInterceptor.entityToByteArray(entity)));
-            }
-            return response;
+            return execute(post, url, null, headers, timeoutMillis);
         }
     }
 
@@ -183,7 +176,7 @@ public class DataManagerSyncHttpOperator implements HttpOperator {
                                  Collection<NameValuePair> headers, int timeoutMillis) throws Exception {
         URIBuilder uriBuilder = new URIBuilder(url);
         if (parameters != null) {
-            uriBuilder.addParameters(new java.util.ArrayList<>(parameters));
+            uriBuilder.addParameters(new ArrayList<>(parameters));
         }
         URI uri = uriBuilder.build();
         request.setURI(uri);
