@@ -62,6 +62,7 @@ public class StandIn {
         server.setExecutor(Executors.newFixedThreadPool(8));
         Elements.register(this);
         Files.register(this);
+        Loads.register(this);
         Databases.register(this);
         Jobs.register(this);
         Images.register(this);
