@@ -54,7 +54,7 @@ public class URLUtil {
                 if (uri.equals(entry.getKey())) {
                     continue;
                 }
-                uriIsRepeat[entry.getValue()] = true;
+                uriIsRepeat[i] = true;
             }
         }
         // filter result
