@@ -47,8 +47,8 @@ public class URLUtil {
         // find prefix
         for (int i = 0; i < uriList.length; i++) {
             String uri = uriList[i];
-            // prefixMap returns stored keys that start with uri, so this marks the shorter uri
-            // instead; it works because matching keys are always at least as long as uri.
+            // prefixMap returns stored keys that start with uri; any other than uri itself is
+            // longer, so uri is a prefix of it and is marked.
             for (Map.Entry<String, Integer> entry : pt.prefixMap(uri).entrySet()) {
                 // Skips the entry that is uri itself so a URL never removes itself.
                 if (uri.equals(entry.getKey())) {
