@@ -76,7 +76,8 @@ public final class Jobs {
                     .append("type\t").append(job.getJobType()).append(' ').append(job.getDataLoadType()).append('\n')
                     .append("object\t").append(job.getObjectId()).append('\n')
                     .append("status\t").append(job.getStatus()).append('\n');
-            space.jobLogs.getOrDefault(job.getPrn(), List.of()).forEach(l -> report.append("log\t").append(l).append('\n'));
+            space.jobLogs.getOrDefault(job.getPrn(), List.of())
+                    .forEach(l -> report.append("log\t").append(l).append('\n'));
             return new StandIn.Raw(report.toString().getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
         });
         s.route("GET", "/v1/jobs/logkey", (req, space) -> {
@@ -155,7 +156,8 @@ public final class Jobs {
             }
             ObjectNode state = state(space, job.getPrn());
             long ran = System.currentTimeMillis() - state.path("runningSince").asLong();
-            state.put("stops", state.path("stops").asLong() + 1).put("runMillis", state.path("runMillis").asLong() + ran);
+            state.put("stops", state.path("stops").asLong() + 1)
+                    .put("runMillis", state.path("runMillis").asLong() + ran);
             state.remove("runningSince");
             job.setStatus(JobStatus.TERMINATED);
             return record(space, "stream-jobs", job, "stopped after " + ran + " ms");
@@ -164,7 +166,7 @@ public final class Jobs {
             String prn = Elements.existing(space, "stream-jobs", req.need("prn")).get("prn").asText();
             List<String> lines = space.jobLogs.getOrDefault(prn, List.of());
             String tail = req.param("tailLines", null);
-            int from = tail == null ? 0 : Math.max(0, lines.size() - Integer.parseInt(tail));
+            int from = tail == null ? 0 : Math.min(lines.size(), Math.max(0, lines.size() - Integer.parseInt(tail)));
             return String.join("\n", lines.subList(from, lines.size()));
         });
         s.route("GET", "/v1/stream-jobs/metrics", (req, space) -> {
@@ -218,7 +220,8 @@ public final class Jobs {
                 .filter(n -> dagId.equals(n.path("dagId").asText()) && runId.equals(n.path("runId").asText())
                         && nodeId.equals(n.path("nodeId").asText()))
                 .findFirst().map(n -> Space.convert(n, Job.class))
-                .orElseThrow(() -> new ProphetException(ProphetErrorCode.JOB_NOT_FOUND, dagId + "/" + runId + "/" + nodeId));
+                .orElseThrow(() -> new ProphetException(ProphetErrorCode.JOB_NOT_FOUND,
+                        dagId + "/" + runId + "/" + nodeId));
     }
 
     private static String logKey(Job job) {
@@ -273,7 +276,8 @@ public final class Jobs {
         Pattern path = source.getPathPattern() == null ? null : Pattern.compile(source.getPathPattern());
         List<String> urls = Arrays.asList(Strings.nullToEmpty(files.getUrl()).split(","));
         List<String> picked = space.files.keySet().stream().sorted()
-                .filter(f -> urls.stream().anyMatch(u -> !u.isEmpty() && (f.equals(u) || f.startsWith(u.endsWith("/") ? u : u + "/"))))
+                .filter(f -> urls.stream().anyMatch(u -> !u.isEmpty()
+                        && (f.equals(u) || f.startsWith(u.endsWith("/") ? u : u + "/"))))
                 .filter(f -> name.matcher(f.substring(f.lastIndexOf('/') + 1)).matches())
                 .filter(f -> path == null || path.matcher(f).matches()).collect(Collectors.toList());
         List<String> lines = new ArrayList<>();
