@@ -59,20 +59,26 @@ public final class Images {
     }
 
     static void register(StandIn s) {
-        s.route("POST", "/v1/images", (req, space) -> createImages(space, Collections.singletonList(req.body(Image.class))).get(0));
-        s.route("POST", "/v1/images/batch", (req, space) -> createImages(space, req.body(new TypeReference<List<Image>>() {
-        })));
+        s.route("POST", "/v1/images", (req, space) ->
+                createImages(space, Collections.singletonList(req.body(Image.class))).get(0));
+        s.route("POST", "/v1/images/batch", (req, space) ->
+                createImages(space, req.body(new TypeReference<List<Image>>() {
+                })));
         s.route("POST", "/v1/images/list", (req, space) -> {
             ImageListRequest r = req.body(ImageListRequest.class);
             return Elements.page(space, images(space, i -> (r.getImageSetPrn() == null
                     || r.getImageSetPrn().equals(i.path("imageSetPrn").asText()))
-                    && (r.getImageGroupPrn() == null || strings(i.path("imageGroupPrns")).contains(r.getImageGroupPrn()))), req, false);
+                    && (r.getImageGroupPrn() == null
+                    || strings(i.path("imageGroupPrns")).contains(r.getImageGroupPrn()))), req, false);
         });
-        s.route("POST", "/v1/images/search", (req, space) -> Elements.page(space, search(space, req.body(ImageSearchRequest.class)), req, false));
+        s.route("POST", "/v1/images/search", (req, space) ->
+                Elements.page(space, search(space, req.body(ImageSearchRequest.class)), req, false));
 
-        s.route("POST", "/v1/labels", (req, space) -> createLabels(space, Collections.singletonList(req.body(LabelResult.class))).get(0));
-        s.route("POST", "/v1/labels/batch", (req, space) -> createLabels(space, req.body(new TypeReference<List<LabelResult>>() {
-        })));
+        s.route("POST", "/v1/labels", (req, space) ->
+                createLabels(space, Collections.singletonList(req.body(LabelResult.class))).get(0));
+        s.route("POST", "/v1/labels/batch", (req, space) ->
+                createLabels(space, req.body(new TypeReference<List<LabelResult>>() {
+                })));
         s.route("PATCH", "/v1/labels", Images::updateLabel);
         s.route("POST", "/v1/labels/search", (req, space) -> {
             ImageLabelSearchRequest r = req.body(ImageLabelSearchRequest.class);
@@ -98,7 +104,8 @@ public final class Images {
         s.route("DELETE", "/v1/image-groups", Images::deleteGroups);
         s.route("POST", "/v1/image-groups/package", Images::packageGroup);
         s.route("GET", "/v1/image-groups/download", (req, space) -> {
-            String blob = Elements.existing(space, GROUPS, req.need("imageGroupPrn")).path("packageBlobPrn").asText(null);
+            String blob = Elements.existing(space, GROUPS, req.need("imageGroupPrn"))
+                    .path("packageBlobPrn").asText(null);
             byte[] zip = blob == null ? null : space.contents.get(blob);
             if (zip == null) {
                 throw new StandIn.Fail(404, "image group " + req.need("imageGroupPrn") + " is not packaged");
@@ -110,8 +117,10 @@ public final class Images {
                 n -> Space.convert(n, RefRelation.class).validWhenCreate()));
         s.route("POST", "/v1/relations/source", (req, space) -> relate(req, space, SRC,
                 n -> Space.convert(n, SrcRelation.class).validWhenCreate()));
-        s.route("POST", "/v1/relations/reference/search", (req, space) -> Elements.page(space, related(req, space, REF), req, false));
-        s.route("POST", "/v1/relations/source/search", (req, space) -> Elements.page(space, related(req, space, SRC), req, false));
+        s.route("POST", "/v1/relations/reference/search", (req, space) ->
+                Elements.page(space, related(req, space, REF), req, false));
+        s.route("POST", "/v1/relations/source/search", (req, space) ->
+                Elements.page(space, related(req, space, SRC), req, false));
         s.route("POST", "/v1/relations/reference/reliever", Images::relieve);
         s.route("POST", "/v1/relations/reference/search/more-info", Images::moreInfo);
     }
@@ -163,7 +172,8 @@ public final class Images {
                 && (r.getTags() == null || r.getTags().isEmpty() || tags.stream().anyMatch(r.getTags()::contains))
                 && (r.getContentValues() == null || r.getContentValues().isEmpty()
                 || contents.stream().anyMatch(r.getContentValues()::contains))
-                && (r.getTemplate() == null || Arrays.asList(r.getTemplate().split(",")).contains(label.path("template").asText()));
+                && (r.getTemplate() == null
+                || Arrays.asList(r.getTemplate().split(",")).contains(label.path("template").asText()));
     }
 
     private static boolean in(Collection<String> wanted, String value) {
@@ -218,7 +228,8 @@ public final class Images {
     private static ObjectNode counted(Space space, ObjectNode group) {
         List<ObjectNode> images = inGroup(space, group.path("prn").asText());
         group.put("imageCount", images.size());
-        group.put("labelImageCount", images.stream().filter(i -> labelsOf(space, i).findAny().isPresent()).count());
+        group.put("labelImageCount",
+                images.stream().filter(i -> labelsOf(space, i).findAny().isPresent()).count());
         return group;
     }
 
@@ -318,7 +329,8 @@ public final class Images {
     }
 
     private static String key(String[] kind, JsonNode relation) {
-        return relation.path("prn").asText() + "#" + relation.path(kind[1]).asText() + "#" + relation.path(kind[2]).asText();
+        return relation.path("prn").asText() + "#" + relation.path(kind[1]).asText() + "#"
+                + relation.path(kind[2]).asText();
     }
 
     /**

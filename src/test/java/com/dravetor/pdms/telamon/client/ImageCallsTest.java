@@ -65,7 +65,8 @@ class ImageCallsTest {
         Page<List<Image>> page = c.getImages(new ImageListRequest(SET, null), PageRequest.of(1, 2));
         assertEquals(3, page.getTotal());
         assertEquals("c", page.getList().get(0).getDisplayName());
-        List<Image> cats = c.searchImages(new ImageSearchRequest(List.of(SET), List.of("cat", "cow"), null), ALL).getList();
+        ImageSearchRequest catsOrCows = new ImageSearchRequest(List.of(SET), List.of("cat", "cow"), null);
+        List<Image> cats = c.searchImages(catsOrCows, ALL).getList();
         assertEquals(1, cats.size());
         assertEquals("b", cats.get(0).getDisplayName());
         assertThrows(ProphetException.class, () -> c.getImages(new ImageListRequest(), PageRequest.limitOf(0, 1)));
@@ -75,11 +76,13 @@ class ImageCallsTest {
     void labels() throws Exception {
         assertEquals("l1", c.createLabel(label("l1", "a", "cat", "one")).getLabelId());
         c.createLabels(List.of(label("l2", "b", "dog", "two"), label("l3", "c", "cat", "two")));
-        assertEquals("cat", c.updateLabel(label("l2", "b", "cat", "two"), false).getComponents().get(0).getTagValues().get(0));
+        LabelResult l2 = c.updateLabel(label("l2", "b", "cat", "two"), false);
+        assertEquals("cat", l2.getComponents().get(0).getTagValues().get(0));
         assertThrows(ResourceNotFoundException.class, () -> c.updateLabel(label("l4", "d", "cow", "two"), false));
         c.updateLabel(label("l4", "d", "cow", "two"), true);
-        Page<List<LabelResult>> found = c.searchLabels(new ImageLabelSearchRequest(null, List.of("cat", "cow"), List.of("two"), "detection"), ALL);
-        assertEquals(3, found.getTotal());
+        List<String> catsOrCows = List.of("cat", "cow");
+        assertEquals(3, c.searchLabels(new ImageLabelSearchRequest(null, catsOrCows, List.of("two"), "detection"), ALL)
+                .getTotal());
         assertEquals(0, c.searchLabels(new ImageLabelSearchRequest(null, null, null, "keypoint"), ALL).getTotal());
     }
 
@@ -117,7 +120,8 @@ class ImageCallsTest {
     void relations() throws Exception {
         c.createImage(image("a"));
         c.createRefRelation(List.of(ref("nb-1"), ref("nb-2")));
-        c.createSrcRelation(List.of(SrcRelation.builder().prn(SET + "/a.image").srcId("job-1").srcModule("telamon").build()));
+        c.createSrcRelation(List.of(SrcRelation.builder().prn(SET + "/a.image").srcId("job-1").srcModule("telamon")
+                .build()));
         RelationSearchRequest notebooks = RelationSearchRequest.builder().idPrefix("nb-").build();
         assertEquals(2, c.searchRefRelation(notebooks, ALL).getTotal());
         RelationSearchRequest telamon = RelationSearchRequest.builder().modules(List.of("telamon")).build();
@@ -125,7 +129,8 @@ class ImageCallsTest {
         RefRelationWithMoreInfo info = c.searchRefRelationWithMoreInfo(notebooks).get(0);
         assertEquals(2, info.getRefModuleInfo().get(0).getCount());
         assertEquals(10L, info.getSize());
-        RelieverRefResponse one = c.relieveRefRelation(RelationSearchRequest.builder().ids(List.of("nb-1")).build(), true);
+        RelationSearchRequest first = RelationSearchRequest.builder().ids(List.of("nb-1")).build();
+        RelieverRefResponse one = c.relieveRefRelation(first, true);
         assertEquals(1L, one.getRelieverRelationCount());
         assertEquals(0L, one.getReliever2ZeroElementCount());
         assertEquals(1L, c.relieveRefRelation(notebooks, true).getReliever2ZeroElementCount());
