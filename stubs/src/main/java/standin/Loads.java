@@ -40,6 +40,7 @@ import com.dravetor.pdms.telamon.v1.rest.response.source.FileDataSource;
 import com.dravetor.pdms.telamon.v1.rest.response.source.ImageSetDataSource;
 import com.dravetor.pdms.telamon.v1.util.PRN;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.common.base.Strings;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -67,8 +68,11 @@ public final class Loads {
 
     static void register(StandIn s) {
         s.route("POST", "/v1/data/upload", (req, space) -> {
-            String fileName = req.fileNames.get("file");
-            String path = req.param("url", "/standin/upload/" + space.next() + "/" + (fileName == null ? "file" : fileName));
+            String path = req.param("url", null);
+            if (path == null) {
+                String fileName = req.fileNames.get("file");
+                path = "/standin/upload/" + space.next() + "/" + (fileName == null ? "file" : fileName);
+            }
             space.files.put(path, req.file("file"));
             space.fileExpiry.remove(path);
             String expiry = req.param("expireTimeInMilliseconds", null);
@@ -77,8 +81,9 @@ public final class Loads {
             }
             return path;
         });
-        s.route("GET", "/v1/data/download", (req, space) -> new StandIn.Raw(held(space, req.need("path")), OCTET_STREAM));
-        s.route("GET", "/v1/image-sets/images", (req, space) -> new StandIn.Raw(held(space, req.need("path")), OCTET_STREAM));
+        StandIn.Handler heldFile = (req, space) -> new StandIn.Raw(held(space, req.need("path")), OCTET_STREAM);
+        s.route("GET", "/v1/data/download", heldFile);
+        s.route("GET", "/v1/image-sets/images", heldFile);
         s.route("POST", "/v1/data/file/base64", (req, space) -> Base64.getEncoder().encodeToString(req.file("file")));
         s.route("POST", "/v1/data/file/check", (req, space) -> paths(space, req.need("url")).stream()
                 .map(p -> new FileStatus(p, space.files.get(p).length, false, 0)).collect(Collectors.toList()));
@@ -152,7 +157,7 @@ public final class Loads {
      * the column names come from the first line when it is the schema, types from the values.
      */
     private static Space.Rows read(Space space, FileRequest.FileSource source) {
-        String separator = source.getColumnSpliter() == null ? "," : source.getColumnSpliter();
+        String separator = Strings.isNullOrEmpty(source.getColumnSpliter()) ? "," : source.getColumnSpliter();
         Charset charset = Charset.forName(source.getEncoding() == null ? "UTF-8" : source.getEncoding());
         boolean firstLineSchema = Boolean.TRUE.equals(source.getIsFirstLineSchema());
         String[] header = null;
@@ -329,7 +334,8 @@ public final class Loads {
         imageSet.setImageCount((long) images.size());
         imageSet.setSize((long) bytes.length);
         imageSet.setResourceStatus(ResourceStatus.SUCCESS);
-        imageSet.setDataSource(ImageSetDataSource.builder().protocol(source.getProtocol()).url(source.getUrl()).build());
+        imageSet.setDataSource(ImageSetDataSource.builder().protocol(source.getProtocol()).url(source.getUrl())
+                .build());
         ObjectNode node = Elements.create(space, "image-sets", Store.MAPPER.valueToTree(imageSet),
                 Boolean.TRUE.equals(request.getDataTarget().getIsOverwrite()));
         space.contents.put(imageSet.getPrn(), bytes);
@@ -367,7 +373,8 @@ public final class Loads {
         ObjectNode node = Elements.create(space, "graphs", Store.MAPPER.valueToTree(graph),
                 Boolean.TRUE.equals(target.getEdgeTarget().getIsOverwrite()));
         Job job = space.newJob(JobType.IMPORT_GRAPH, request.getDataLoadType(), request.getObjectId(),
-                JobStatus.SUCCEEDED, "read " + graph.getVertexNum() + " vertices and " + graph.getEdgeNum() + " edges");
+                JobStatus.SUCCEEDED, "read " + (vertex == null ? "" : vertex.getLineNum() + " vertices and ")
+                        + edge.getLineNum() + " edges");
         return new GraphLoadResponse(Space.convert(node, Graph.class), vertex, edge, job, request.getConfig());
     }
 
