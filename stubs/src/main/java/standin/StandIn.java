@@ -57,6 +57,8 @@ public class StandIn {
     private final Store store = new Store();
 
     public StandIn(int port) throws IOException {
+        // Sends each answer at once; with Nagle on, the client waits ~40 ms for it on every call.
+        System.setProperty("sun.net.httpserver.nodelay", "true");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newFixedThreadPool(8));
