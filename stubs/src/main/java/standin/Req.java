@@ -49,7 +49,7 @@ public final class Req {
         }
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         if (contentType != null && contentType.startsWith("multipart/form-data")) {
-            readMultipart(contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()));
+            readMultipart(contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()).split(";")[0]);
         }
     }
 
