@@ -239,8 +239,8 @@ public final class Files {
     }
 
     /**
-     * Reads the label file into the image set's label record and keeps its LabelResults, each
-     * under the prn of the image it names in the set.
+     * Reads the label file into the image set's label record and keeps its LabelResults by
+     * label id, each with the prn of the image it names in the set.
      */
     private static List<LabelResult> updateLabels(Req req, Space space) {
         String prn = req.need("prn");
@@ -260,8 +260,7 @@ public final class Files {
                     .replaceAll("[^\\w+-]", "_") + ".image");
             result.validForImageSet();
         }
-        results.forEach(r -> space.collection("labels").put(r.getPrn() + "#" + r.getLabelId(),
-                Store.MAPPER.valueToTree(r)));
+        results.forEach(r -> space.collection("labels").put(r.getLabelId(), Store.MAPPER.valueToTree(r)));
         String url = keep(space, PRN.toPath(prn) + "/labels", req.fileNames.get("labels"), bytes);
         imageSet.set("label", Store.MAPPER.valueToTree(upload.convert(url)));
         space.put("image-sets", imageSet);
