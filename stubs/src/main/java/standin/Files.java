@@ -57,7 +57,7 @@ public final class Files {
     /**
      * The bytes of the file kept at url, or null where none is kept or it has expired.
      */
-    static byte[] held(Space space, String url) {
+    private static byte[] held(Space space, String url) {
         if (url == null) {
             return null;
         }
