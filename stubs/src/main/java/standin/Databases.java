@@ -63,7 +63,8 @@ public final class Databases {
         s.route("POST", "/v1/data/jdbc/schema", (req, space) ->
                 read(source(req.body(JDBCSource.class)), null, null, 1, false).schema);
         s.route("POST", "/v1/data/jdbc/preview", (req, space) -> preview(source(req.body(JDBCSource.class)), req));
-        s.route("POST", "/v1/data/hive/preview", (req, space) -> preview(source(req.body(HiveSource.class), null), req));
+        s.route("POST", "/v1/data/hive/preview", (req, space) ->
+                preview(source(req.body(HiveSource.class), null), req));
         s.route("POST", "/v1/data/jdbc", Databases::jdbcLoad);
         s.route("POST", "/v1/data/hive", (req, space) -> {
             HiveRequest request = req.body(HiveRequest.class);
@@ -154,13 +155,13 @@ public final class Databases {
             String query = spec.getSql();
             if (Strings.isNullOrEmpty(query)) {
                 String[] table = table(c, spec);
-                query = "select * from " + quote(c, table[0]) + "." + quote(c, table[1]);
+                query = "select * from " + (table[0] == null ? "" : quote(c, table[0]) + ".") + quote(c, table[1]);
                 if (partitions != null && !partitions.isEmpty()) {
                     query += " where " + partitionsWhere(c, table, partitions, values);
                 }
             }
             if (!Strings.isNullOrEmpty(spec.getImportingSQL())) {
-                if (!spec.getSqlTableName().matches("\\w+")) {
+                if (!Strings.nullToEmpty(spec.getSqlTableName()).matches("\\w+")) {
                     throw new StandIn.Fail(400, "sqlTableName is not a name: " + spec.getSqlTableName());
                 }
                 query = String.format("with %s as (%s) %s", spec.getSqlTableName(), query, spec.getImportingSQL());
@@ -222,9 +223,10 @@ public final class Databases {
             for (String pair : partition.split("/")) {
                 String[] nameValue = pair.split("=", 2);
                 String column = columns.stream().filter(nameValue[0]::equalsIgnoreCase).findFirst()
-                        .orElseThrow(() -> new StandIn.Fail(400, "no partition column in " + partition));
+                        .filter(name -> nameValue.length == 2)
+                        .orElseThrow(() -> new StandIn.Fail(400, "partition " + partition + " is not column=value"));
                 all.add(quote(c, column) + " = ?");
-                values.add(nameValue.length > 1 ? nameValue[1] : "");
+                values.add(nameValue[1]);
             }
             any.add("(" + String.join(" and ", all) + ")");
         }

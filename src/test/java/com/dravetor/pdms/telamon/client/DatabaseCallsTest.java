@@ -30,10 +30,14 @@ class DatabaseCallsTest {
     @BeforeAll
     static void database() throws Exception {
         h2 = Server.createTcpServer("-tcpPort", "0", "-ifNotExists").start();
-        try (Connection c = DriverManager.getConnection("jdbc:h2:tcp://127.0.0.1:" + h2.getPort() + "/" + DB, "sa", "pw")) {
+        try (Connection c = DriverManager.getConnection(url(), "sa", "pw")) {
             c.createStatement().execute("create table people(id int, name varchar(9), dt varchar(8));"
                     + "insert into people values (1,'ann','20240101'),(2,'bob','20240101'),(3,'cy','20240102')");
         }
+    }
+
+    static String url() {
+        return "jdbc:h2:tcp://127.0.0.1:" + h2.getPort() + "/" + DB;
     }
 
     @AfterAll
@@ -87,7 +91,7 @@ class DatabaseCallsTest {
         TelamonClient client = StandInServer.client();
         HiveRequest.HiveSource source = HiveRequest.HiveSource.builder().type("unused").host("127.0.0.1")
                 .port(1).dbname("x").username("sa").password("pw").table("people")
-                .connectionURL("jdbc:h2:tcp://127.0.0.1:" + h2.getPort() + "/" + DB).build();
+                .connectionURL(url()).build();
         assertEquals(List.of("PEOPLE"), client.hiveCheck(source, "%"));
         assertEquals(3, client.hivePreview(source, 5, false).getData().size());
 
