@@ -58,11 +58,11 @@ public final class Files {
      * The bytes of the file kept at url, or null where none is kept or it has expired.
      */
     private static byte[] held(Space space, String url) {
-        if (url == null) {
+        try {
+            return url == null ? null : Loads.held(space, url);
+        } catch (StandIn.Fail e) {
             return null;
         }
-        Long until = space.fileExpiry.get(url);
-        return until != null && until <= System.currentTimeMillis() ? null : space.files.get(url);
     }
 
     /**

@@ -115,7 +115,7 @@ public final class Loads {
     /**
      * The bytes of the file held at path, unless it has expired.
      */
-    private static byte[] held(Space space, String path) {
+    static byte[] held(Space space, String path) {
         forgetExpired(space);
         byte[] bytes = space.files.get(path);
         if (bytes == null) {
