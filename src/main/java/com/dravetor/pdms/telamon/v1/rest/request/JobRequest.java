@@ -1,7 +1,5 @@
 package com.dravetor.pdms.telamon.v1.rest.request;
 
-import com.fasterxml.jackson.annotation.JsonIgnore;
-
 import java.util.Map;
 import java.util.Optional;
 
@@ -11,7 +9,6 @@ import java.util.Optional;
 public interface JobRequest {
     Boolean valid();
     String getModule();
-    @JsonIgnore
     Optional<String> getCronPrn();
     /**
      * In the shown implementations this is the Lombok getter for the config field.
