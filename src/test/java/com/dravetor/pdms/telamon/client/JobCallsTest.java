@@ -18,6 +18,7 @@ import com.dravetor.pdms.telamon.v1.rest.request.data.Target;
 import com.dravetor.prophet.rest.exception.BadRequestException;
 import org.junit.jupiter.api.Test;
 
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -96,11 +97,12 @@ class JobCallsTest {
         assertEquals("daily", client.updateCronJob(cron.getPrn(), patch).getDescription());
         assertEquals("daily", client.getCronJob(cron.getPrn()).getDescription());
 
+        client.uploadData("/in/a.csv", new ByteArrayInputStream("1,2".getBytes(StandardCharsets.UTF_8)));
         client.runCronJob(cron.getPrn());
         List<Job> runs = client.getCronJobJobs(cron.getPrn(), new QueryBuilder()).getList();
         assertEquals(1, runs.size());
         assertEquals(cron.getPrn(), runs.get(0).getCronJobPrn());
-        assertEquals(JobStatus.FAILED, runs.get(0).getStatus());
+        assertEquals(JobStatus.SUCCEEDED, runs.get(0).getStatus());
         assertEquals(1, client.getCronJobJobs(cron.getPrn(), new ListElementQuery()).size());
 
         CronJob cancelled = client.cancelCronJob(cron.getPrn());
