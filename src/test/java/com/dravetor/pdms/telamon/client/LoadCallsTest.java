@@ -166,6 +166,7 @@ class LoadCallsTest {
         assertEquals(2L, loaded.getImageSet().getImageCount());
         assertArrayEquals(new String[]{"b.png", "7"},
                 client.previewImageSet("ns/images.image-set", 5L, false).getData().get(1));
+        assertArrayEquals(Files.readAllBytes(zip), client.downloadImageForStream("ns/images.image-set").readAllBytes());
         request.setDataTarget(target("ns/again.image-set"));
         assertEquals("ns/again.image-set", client.imageSetLoad(request).getJob().getObjectId());
     }
