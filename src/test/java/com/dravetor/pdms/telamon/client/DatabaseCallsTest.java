@@ -84,6 +84,7 @@ class DatabaseCallsTest {
         assertEquals(1L, load.getTable().getLineNum());
         assertEquals(List.of(new CommonSchemaTerm("NAME", "String")), load.getTable().getSchema());
         assertEquals(JobStatus.SUCCEEDED, load.getJob().getStatus());
+        assertArrayEquals(new String[]{"bob"}, client.preview("ns/bob.table", 5L, false).getData().get(0));
     }
 
     @Test
