@@ -565,9 +565,7 @@ public class TelamonClient {
 
     public TableGroup getTableGroup(String prn) throws Exception {
         String url = String.format("%s?prn=%s", TABLEGROUOP_URL, prn);
-        // Calls the operator's two-argument getFor directly instead of the getFor helper. So this
-        // client's timeoutMillis is not passed on this request, unlike the other reads.
-        List<TableGroup> list = httpOperator.getFor(
+        List<TableGroup> list = getFor(
                 url,
                 new TypeReference<Response<Page<List<TableGroup>>>>() {
                 }).getData().getList();

@@ -78,12 +78,13 @@ public enum ElementType {
     }
 
     /**
-     * Looks up by position in ELEMENTTYPES, not by the value field. A value at or past the list
-     * size gives null, and a negative value throws.
+     * Looks up by the value field; a value that no constant has gives null.
      */
     public static ElementType toEnum(int value) {
-        if (ElementType.ELEMENTTYPES.size() > value) {
-            return ElementType.ELEMENTTYPES.get(value);
+        for (ElementType type : ELEMENTTYPES) {
+            if (type.value == value) {
+                return type;
+            }
         }
         return null;
     }

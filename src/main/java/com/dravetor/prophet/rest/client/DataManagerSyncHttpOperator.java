@@ -32,7 +32,6 @@ import java.util.Collection;
  * DataManagerResponseInterceptor, so a failed call throws the RestBaseException of its status.
  */
 public class DataManagerSyncHttpOperator implements HttpOperator {
-    private static final int DEFAULT_TIMEOUT_MILLIS = 15000;
 
     private final CloseableHttpClient httpClient;
 
@@ -56,11 +55,6 @@ public class DataManagerSyncHttpOperator implements HttpOperator {
                 request.addHeader(header.getName(), header.getValue());
             }
         }
-    }
-
-    @Override
-    public <T> T getFor(String url, TypeReference<T> typeReference) throws Exception {
-        return getFor(url, null, null, DEFAULT_TIMEOUT_MILLIS, typeReference);
     }
 
     @Override

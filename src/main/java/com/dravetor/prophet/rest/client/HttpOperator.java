@@ -12,8 +12,6 @@ import java.util.Collection;
  */
 public interface HttpOperator {
 
-    <T> T getFor(String url, TypeReference<T> typeReference) throws Exception;
-
     <T> T getFor(String url, Collection<NameValuePair> parameters, Collection<NameValuePair> headers,
                  int timeoutMillis, TypeReference<T> typeReference) throws Exception;
 

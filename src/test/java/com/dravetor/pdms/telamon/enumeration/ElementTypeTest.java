@@ -14,8 +14,8 @@ class ElementTypeTest {
         for (ElementType t : ElementType.values()) {
             assertEquals(t, ElementType.findByElementClass(t.getElementClass()));
             assertEquals(t, ElementType.findByElementName(t.name()));
+            assertEquals(t, ElementType.toEnum(t.getValue()));
         }
-        assertEquals(ElementType.TableGroup, ElementType.toEnum(4));
-        assertNull(ElementType.toEnum(13));
+        assertNull(ElementType.toEnum(4));
     }
 }

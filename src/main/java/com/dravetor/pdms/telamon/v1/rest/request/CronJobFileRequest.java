@@ -92,9 +92,8 @@ public class CronJobFileRequest implements JobRequest, IDataLoadRequest {
 
     @Override
     public Protocol getProtocol() {
-        // This returns the source's origin protocol rather than getProtocol, which valid()
-        // checked; it needs dataSource to be non-null.
-        return dataSource.getOriginSourceProtocol();
+        // The source's protocol, which valid() checked; it needs dataSource to be non-null.
+        return dataSource.getProtocol();
     }
 
     @Override

@@ -176,10 +176,7 @@ public class HiveRequest implements JobRequest, IDataLoadRequest {
         private String username;
         @ApiModelProperty("密码")
         private String password;
-        /**
-         * Only the no-arg constructor and setters keep this default. The builder leaves encoding
-         * null unless it is set.
-         */
+        @Builder.Default
         @ApiModelProperty("编码, 默认 UTF-8")
         private String encoding = "UTF-8";
 
