@@ -274,24 +274,21 @@ public final class Jobs {
         FileDataSource files = source.getFileSource();
         Pattern name = Pattern.compile(source.getNamePattern());
         Pattern path = source.getPathPattern() == null ? null : Pattern.compile(source.getPathPattern());
-        List<String> urls = Arrays.asList(Strings.nullToEmpty(files.getUrl()).split(","));
-        List<String> picked = space.files.keySet().stream().sorted()
-                .filter(f -> urls.stream().anyMatch(u -> !u.isEmpty()
-                        && (f.equals(u) || f.startsWith(u.endsWith("/") ? u : u + "/"))))
-                .filter(f -> name.matcher(f.substring(f.lastIndexOf('/') + 1)).matches())
-                .filter(f -> path == null || path.matcher(f).matches()).collect(Collectors.toList());
+        List<String> picked;
+        try {
+            picked = Loads.paths(space, Strings.nullToEmpty(files.getUrl())).stream()
+                    .filter(f -> name.matcher(f.substring(f.lastIndexOf('/') + 1)).matches())
+                    .filter(f -> path == null || path.matcher(f).matches()).collect(Collectors.toList());
+        } catch (StandIn.Fail e) {
+            picked = List.of();
+        }
         List<String> lines = new ArrayList<>();
         lines.add("run of cron job " + cronJob.getPrn() + " into " + cronJob.getTargetPrn());
         picked.forEach(f -> lines.add("picked " + f));
         if (picked.isEmpty()) {
             lines.add(new ProphetException(ProphetErrorCode.EMPTY_INPUT_URLS_BY_FILTER, files.getUrl()).getMessage());
         }
-        JobType type = switch (files.getProtocol() == null ? Protocol.LOCAL : files.getProtocol()) {
-            case HDFS -> JobType.IMPORT_FROM_HDFS;
-            case FTP -> JobType.IMPORT_FROM_FTP;
-            case HTTP -> JobType.IMPORT_FROM_HTTP;
-            default -> JobType.IMPORT_FROM_FILE;
-        };
+        JobType type = Loads.jobType(files.getProtocol() == null ? Protocol.LOCAL : files.getProtocol());
         Job job = space.newJob(type, DataLoadType.CRON, cronJob.getTargetPrn(),
                 picked.isEmpty() ? JobStatus.FAILED : JobStatus.SUCCEEDED, lines.toArray(new String[0]));
         job.setCronJobPrn(cronJob.getPrn());

@@ -87,8 +87,11 @@ public final class Loads {
         s.route("POST", "/v1/data/file/base64", (req, space) -> Base64.getEncoder().encodeToString(req.file("file")));
         s.route("POST", "/v1/data/file/check", (req, space) -> paths(space, req.need("url")).stream()
                 .map(p -> new FileStatus(p, space.files.get(p).length, false, 0)).collect(Collectors.toList()));
-        s.route("POST", "/v1/data/file/preview",
-                (req, space) -> preview(read(space, req.body(FileRequest.FileSource.class)), req));
+        s.route("POST", "/v1/data/file/preview", (req, space) -> {
+            FileRequest.FileSource source = req.body(FileRequest.FileSource.class);
+            source.valid();
+            return preview(read(space, source), req);
+        });
         s.route("POST", "/v1/data/file", Loads::fileLoad);
         s.route("POST", "/v1/data/fileData", Loads::fileDataLoad);
         s.route("POST", "/v1/data/image-set", Loads::imageSetLoad);
@@ -137,7 +140,7 @@ public final class Loads {
     /**
      * The held files that a url names: each of its comma-separated parts is a file or a directory.
      */
-    private static List<String> paths(Space space, String url) {
+    static List<String> paths(Space space, String url) {
         forgetExpired(space);
         List<String> paths = new ArrayList<>();
         for (String part : url.split(",")) {
@@ -220,7 +223,7 @@ public final class Loads {
         return preview;
     }
 
-    private static JobType jobType(Protocol protocol) {
+    static JobType jobType(Protocol protocol) {
         switch (protocol) {
             case HDFS:
                 return JobType.IMPORT_FROM_HDFS;
