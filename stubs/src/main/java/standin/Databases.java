@@ -7,7 +7,6 @@
 package standin;
 
 import com.dravetor.pdms.telamon.enumeration.JobStatus;
-import com.dravetor.pdms.telamon.enumeration.ResourceStatus;
 import com.dravetor.pdms.telamon.enumeration.TableSchemaType;
 import com.dravetor.pdms.telamon.model.CommonSchemaTerm;
 import com.dravetor.pdms.telamon.model.JobType;
@@ -29,7 +28,6 @@ import com.dravetor.pdms.telamon.v1.rest.response.source.BaseDataSource;
 import com.dravetor.pdms.telamon.v1.rest.response.source.HiveDataSource;
 import com.dravetor.pdms.telamon.v1.rest.response.source.JDBCDataSource;
 import com.dravetor.pdms.telamon.v1.util.PRN;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.common.base.Strings;
 
 import java.sql.Connection;
@@ -295,30 +293,10 @@ public final class Databases {
                     read.schema.size(), schema.size()));
         }
         DataLoadResponse answer = new DataLoadResponse();
-        String groupPrn = target.getGroupPrn();
-        if (groupPrn != null) {
-            ObjectNode group = space.collection("table-groups").get(groupPrn);
-            if (group == null) {
-                TableGroup tableGroup = new TableGroup();
-                tableGroup.setPrn(groupPrn);
-                tableGroup.setName(PRN.generatorThrowException(groupPrn).getName());
-                group = Elements.create(space, "table-groups", Store.MAPPER.valueToTree(tableGroup), false);
-            }
-            answer.setTableGroup(Space.convert(group, TableGroup.class));
+        answer.setTable(Loads.table(space, target, read, from, false));
+        if (target.getGroupPrn() != null) {
+            answer.setTableGroup(space.get("table-groups", target.getGroupPrn(), TableGroup.class));
         }
-        Table table = new Table();
-        table.setPrn(target.getPrn());
-        table.setName(request.getObjectName());
-        table.setGroupPrn(groupPrn);
-        table.setSchema(schema);
-        table.setStorageFormat(target.getFormat());
-        table.setResourceStatus(ResourceStatus.SUCCESS);
-        table.setLineNum((long) read.data.size());
-        table.setDataSource(from);
-        ObjectNode node = Elements.create(space, "tables", Store.MAPPER.valueToTree(table),
-                Boolean.TRUE.equals(target.getIsOverwrite()));
-        space.rows.put(target.getPrn(), new Space.Rows(schema, read.data));
-        answer.setTable(Space.convert(node, Table.class));
         answer.setJob(space.newJob(jobType, request.getDataLoadType(), request.getObjectId(), JobStatus.SUCCEEDED,
                 String.format("read %d rows from %s", read.data.size(), source.url),
                 String.format("wrote %d rows to %s", read.data.size(), target.getPrn())));

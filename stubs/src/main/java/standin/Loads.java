@@ -36,6 +36,7 @@ import com.dravetor.pdms.telamon.v1.rest.response.FileDataLoadResponse;
 import com.dravetor.pdms.telamon.v1.rest.response.FileStatus;
 import com.dravetor.pdms.telamon.v1.rest.response.GraphLoadResponse;
 import com.dravetor.pdms.telamon.v1.rest.response.LoadImageSetResponse;
+import com.dravetor.pdms.telamon.v1.rest.response.source.BaseDataSource;
 import com.dravetor.pdms.telamon.v1.rest.response.source.FileDataSource;
 import com.dravetor.pdms.telamon.v1.rest.response.source.ImageSetDataSource;
 import com.dravetor.pdms.telamon.v1.util.PRN;
@@ -236,18 +237,30 @@ public final class Loads {
         }
     }
 
-    /**
-     * Makes the target's table from the source's rows, kept under the target's schema.
-     */
     private static Table table(Space space, FileRequest.FileSource source, Target target, boolean fromGraph) {
-        Space.Rows read = read(space, source);
+        return table(space, target, read(space, source), FileDataSource.newInstance(source), fromGraph);
+    }
+
+    /**
+     * Makes the target's table of the rows read, kept under the target's schema (the rows' own where
+     * it has none), and its table group where the stand-in lacks it.
+     */
+    static Table table(Space space, Target target, Space.Rows read, BaseDataSource from, boolean fromGraph) {
+        String groupPrn = target.getGroupPrn();
+        if (groupPrn != null && !space.collection("table-groups").containsKey(groupPrn)) {
+            TableGroup group = new TableGroup();
+            group.setPrn(groupPrn);
+            group.setName(PRN.getName(groupPrn));
+            group.setSchema(target.getSchema());
+            Elements.create(space, "table-groups", Store.MAPPER.valueToTree(group), false);
+        }
         Table table = new Table();
         table.setPrn(target.getPrn());
         table.setName(PRN.getName(target.getPrn()));
-        table.setGroupPrn(target.getGroupPrn());
+        table.setGroupPrn(groupPrn);
         table.setSchema(target.getSchema() == null ? read.schema : target.getSchema());
         table.setStorageFormat(target.getFormat());
-        table.setDataSource(FileDataSource.newInstance(source));
+        table.setDataSource(from);
         table.setLineNum((long) read.data.size());
         table.setFromGraph(fromGraph);
         table.setResourceStatus(ResourceStatus.SUCCESS);
@@ -263,13 +276,6 @@ public final class Loads {
         Target target = request.getDataTarget();
         DataLoadResponse response = new DataLoadResponse();
         String groupPrn = target.getGroupPrn();
-        if (groupPrn != null && !space.collection("table-groups").containsKey(groupPrn)) {
-            TableGroup group = new TableGroup();
-            group.setPrn(groupPrn);
-            group.setName(PRN.getName(groupPrn));
-            group.setSchema(target.getSchema());
-            Elements.create(space, "table-groups", Store.MAPPER.valueToTree(group), false);
-        }
         response.setTable(table(space, request.getDataSource(), target, false));
         if (groupPrn != null) {
             response.setTableGroup(space.get("table-groups", groupPrn, TableGroup.class));
