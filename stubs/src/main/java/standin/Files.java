@@ -22,7 +22,6 @@ import com.dravetor.pdms.telamon.v1.util.PRN;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -30,8 +29,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 public final class Files {
     private static final String OCTET = "application/octet-stream";
@@ -159,18 +156,14 @@ public final class Files {
         }
         found(file == null ? meta : file, prn);
         String url = model.path("url").asText("");
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            if (meta != null) {
-                out.putNextEntry(new ZipEntry("meta.json"));
-                out.write(meta);
-            }
-            if (file != null) {
-                out.putNextEntry(new ZipEntry(url.isEmpty() ? PRN.getName(prn) : url.substring(url.lastIndexOf('/') + 1)));
-                out.write(file);
-            }
+        Map<String, byte[]> entries = new LinkedHashMap<>();
+        if (meta != null) {
+            entries.put("meta.json", meta);
         }
-        return new StandIn.Raw(zip.toByteArray(), "application/zip");
+        if (file != null) {
+            entries.put(url.isEmpty() ? PRN.getName(prn) : url.substring(url.lastIndexOf('/') + 1), file);
+        }
+        return new StandIn.Raw(Store.zip(entries), "application/zip");
     }
 
     /**

@@ -26,7 +26,6 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,8 +41,6 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 public final class Images {
     private static final String IMAGES = "images";
@@ -309,18 +306,13 @@ public final class Images {
             copy.set("imageLabels", Store.MAPPER.valueToTree(labelsOf(space, image).collect(Collectors.toList())));
             images.add(copy);
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("images.json"));
-            zip.write(Store.MAPPER.writeValueAsBytes(images));
-            zip.closeEntry();
-        }
+        byte[] bytes = Store.zip(Map.of("images.json", Store.MAPPER.writeValueAsBytes(images)));
         Blob blob = new Blob();
         blob.setName(PRN.getName(prn) + "-package");
         blob.setPrn(PRN.getNamespace(prn) + "/" + blob.getName() + ".blob");
-        blob.setSize((long) bytes.size());
+        blob.setSize((long) bytes.length);
         Elements.create(space, "blobs", Store.MAPPER.valueToTree(blob), true);
-        space.contents.put(blob.getPrn(), bytes.toByteArray());
+        space.contents.put(blob.getPrn(), bytes);
         group.put("packageBlobPrn", blob.getPrn());
         group.put("needRePacking", false);
         group.put("resourceStatus", ResourceStatus.SUCCESS.name());

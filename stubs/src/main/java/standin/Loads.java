@@ -52,13 +52,13 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
-import java.util.zip.ZipOutputStream;
 
 public final class Loads {
     private static final String OCTET_STREAM = "application/octet-stream";
@@ -493,7 +493,7 @@ public final class Loads {
      */
     private static Object downloadGraph(Req req, Space space) throws IOException {
         Graph graph = space.get("graphs", req.need("prn"), Graph.class);
-        Map<String, String> tables = new java.util.LinkedHashMap<>();
+        Map<String, String> tables = new LinkedHashMap<>();
         if (req.flag("vertex") && graph.getVertexPrn() != null) {
             tables.put("vertex.csv", graph.getVertexPrn());
         }
@@ -505,13 +505,10 @@ public final class Loads {
         } else if (tables.isEmpty()) {
             throw new StandIn.Fail(400, "ask for the vertex or the edge table of " + graph.getPrn());
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            for (Map.Entry<String, String> table : tables.entrySet()) {
-                zip.putNextEntry(new ZipEntry(table.getKey()));
-                zip.write(csv(rows(space, "tables", table.getValue())));
-            }
+        Map<String, byte[]> entries = new LinkedHashMap<>();
+        for (Map.Entry<String, String> table : tables.entrySet()) {
+            entries.put(table.getKey(), csv(rows(space, "tables", table.getValue())));
         }
-        return new StandIn.Raw(out.toByteArray(), "application/zip");
+        return new StandIn.Raw(Store.zip(entries), "application/zip");
     }
 }
