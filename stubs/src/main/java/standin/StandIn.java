@@ -82,10 +82,6 @@ public class StandIn {
         return this;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
