@@ -31,8 +31,6 @@ import java.util.List;
 import java.util.Map;
 
 public final class Files {
-    private static final String OCTET = "application/octet-stream";
-
     private Files() {
     }
 
@@ -41,7 +39,7 @@ public final class Files {
         s.route("POST", "/v1/models/upload", Files::uploadModel);
         for (String c : Arrays.asList("fileDatas", "models", "instances", "reports", "logs", "image-sets")) {
             s.route("GET", "/v1/" + c + "/download",
-                    (req, space) -> new StandIn.Raw(found(stored(space, c, req.need("prn")), req.need("prn")), OCTET));
+                    (req, space) -> new StandIn.Raw(found(stored(space, c, req.need("prn")), req.need("prn")), Loads.OCTET_STREAM));
         }
         s.route("GET", "/v2/models/download", Files::downloadModel);
         s.route("POST", "/v2/models/meta", (req, space) -> meta(req.file("file")));
@@ -65,7 +63,7 @@ public final class Files {
     /**
      * Keeps the bytes as a file under the directory and answers its path.
      */
-    private static String keep(Space space, String dir, String fileName, byte[] bytes) {
+    static String keep(Space space, String dir, String fileName, byte[] bytes) {
         String path = "/" + dir + "/" + (fileName == null ? "file" : fileName);
         space.files.put(path, bytes);
         return path;
@@ -149,7 +147,7 @@ public final class Files {
         byte[] file = stored(space, "models", prn);
         byte[] meta = model.hasNonNull("meta") ? model.get("meta").asText().getBytes(StandardCharsets.UTF_8) : null;
         if (mode == ModelDownloadMode.DOWNLOAD_MODEL) {
-            return new StandIn.Raw(found(file, prn + " model file"), OCTET);
+            return new StandIn.Raw(found(file, prn + " model file"), Loads.OCTET_STREAM);
         }
         if (mode == ModelDownloadMode.DOWNLOAD_META) {
             return new StandIn.Raw(found(meta, prn + " meta"), "application/json");

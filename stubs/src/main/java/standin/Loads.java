@@ -61,7 +61,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public final class Loads {
-    private static final String OCTET_STREAM = "application/octet-stream";
+    static final String OCTET_STREAM = "application/octet-stream";
     private static final String CSV = "text/csv; charset=utf-8";
 
     private Loads() {
@@ -71,10 +71,10 @@ public final class Loads {
         s.route("POST", "/v1/data/upload", (req, space) -> {
             String path = req.param("url", null);
             if (path == null) {
-                String fileName = req.fileNames.get("file");
-                path = "/standin/upload/" + space.next() + "/" + (fileName == null ? "file" : fileName);
+                path = Files.keep(space, "standin/upload/" + space.next(), req.fileNames.get("file"), req.file("file"));
+            } else {
+                space.files.put(path, req.file("file"));
             }
-            space.files.put(path, req.file("file"));
             space.fileExpiry.remove(path);
             String expiry = req.param("expireTimeInMilliseconds", null);
             if (expiry != null) {
