@@ -29,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -145,7 +146,7 @@ public final class Elements {
     private static ObjectNode delete(Space space, String collection, String prn, boolean force) {
         ObjectNode node = existing(space, collection, prn);
         if (force && "table-groups".equals(collection)) {
-            space.collection("tables").values().removeIf(t -> prn.equals(PRN.getGroupPrn(t.path("prn").asText())));
+            space.collection("tables").values().removeIf(inGroup(prn));
         }
         space.collection(collection).remove(prn);
         space.rows.remove(prn);
@@ -194,8 +195,15 @@ public final class Elements {
         existing(space, collection.equals("tables") ? "table-groups"
                 : collection.equals("models") ? "model-groups" : "instance-groups", group);
         List<ObjectNode> members = space.collection(collection).values().stream()
-                .filter(n -> group.equals(PRN.getGroupPrn(n.path("prn").asText()))).collect(Collectors.toList());
+                .filter(inGroup(group)).collect(Collectors.toList());
         return page(space, members, req, false);
+    }
+
+    /**
+     * Whether an element's prn names the group as its group.
+     */
+    private static Predicate<ObjectNode> inGroup(String group) {
+        return n -> group.equals(PRN.getGroupPrn(n.path("prn").asText()));
     }
 
     private static Object appendTables(Req req, Space space) throws Exception {
@@ -207,19 +215,19 @@ public final class Elements {
         String group = PRN.getGroupPrn(tables.get(0).path("prn").asText());
         ObjectNode tableGroup = existing(space, "table-groups", group);
         for (ObjectNode table : tables) {
-            if (!group.equals(PRN.getGroupPrn(table.path("prn").asText()))) {
+            if (!inGroup(group).test(table)) {
                 throw new ProphetException(ProphetErrorCode.TARGET_PRN_NOT_MATCH, table.path("prn").asText());
             }
         }
         if (req.flag("overwrite")) {
-            space.collection("tables").values().removeIf(t -> group.equals(PRN.getGroupPrn(t.path("prn").asText())));
+            space.collection("tables").values().removeIf(inGroup(group));
         }
         for (ObjectNode table : tables) {
             create(space, "tables", table, true);
         }
         ObjectNode answer = tableGroup.deepCopy();
         List<ObjectNode> members = space.collection("tables").values().stream()
-                .filter(t -> group.equals(PRN.getGroupPrn(t.path("prn").asText()))).collect(Collectors.toList());
+                .filter(inGroup(group)).collect(Collectors.toList());
         answer.set("tables", Store.MAPPER.valueToTree(members));
         answer.put("totalTable", members.size());
         answer.put("jobPrn", req.param("jobPrn", null));
@@ -227,10 +235,10 @@ public final class Elements {
     }
 
     private static List<ObjectNode> partitionTables(Space space, String group,
-                                                    java.util.function.Predicate<Long> time) {
+                                                    Predicate<Long> time) {
         existing(space, "table-groups", group);
         return space.collection("tables").values().stream()
-                .filter(t -> group.equals(PRN.getGroupPrn(t.path("prn").asText())))
+                .filter(inGroup(group))
                 .filter(t -> t.hasNonNull("partitionIndexByTime") && time.test(t.get("partitionIndexByTime").asLong()))
                 .collect(Collectors.toList());
     }
@@ -254,7 +262,7 @@ public final class Elements {
             }
         }
         return space.collection("tables").values().stream()
-                .filter(t -> param.getGroupPrn().equals(PRN.getGroupPrn(t.path("prn").asText())))
+                .filter(inGroup(param.getGroupPrn()))
                 .filter(t -> conditions.stream().allMatch(c -> meets(t.path("partitions"), c)))
                 .collect(Collectors.toList());
     }
