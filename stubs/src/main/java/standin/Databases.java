@@ -39,7 +39,6 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -59,7 +58,7 @@ public final class Databases {
         s.route("POST", "/v1/data/hive/check", (req, space) ->
                 tableNames(source(req.body(HiveSource.class), null), req.param("pattern", "%")));
         s.route("POST", "/v1/data/jdbc/schema", (req, space) ->
-                read(source(req.body(JDBCSource.class)), null, null, 1, false).schema);
+                read(source(req.body(JDBCSource.class)), null, null, 1).schema);
         s.route("POST", "/v1/data/jdbc/preview", (req, space) -> preview(source(req.body(JDBCSource.class)), req));
         s.route("POST", "/v1/data/hive/preview", (req, space) ->
                 preview(source(req.body(HiveSource.class), null), req));
@@ -132,21 +131,21 @@ public final class Databases {
         return tables;
     }
 
+    /**
+     * A random preview reads all the rows to pick from; Loads.preview shuffles and limits them.
+     */
     private static PreviewData preview(Source source, Req req) throws SQLException {
-        Space.Rows rows = read(source, null, null, Integer.parseInt(req.param("limit", "10")), req.flag("random"));
-        PreviewData preview = new PreviewData();
-        preview.setSchema(rows.schema);
-        preview.setData(rows.data);
-        return preview;
+        int limit = req.flag("random") ? 0 : Integer.parseInt(req.param("limit", "10"));
+        return Loads.preview(read(source, null, null, limit), req);
     }
 
     /**
      * Reads the source's rows: its sql as given, or else its table (only the given partitions, as
      * name=value[/name=value], where there are any), then its importing sql over them. Cells found
-     * in nullValues read as null; limit 0 reads all; random picks the rows at random.
+     * in nullValues read as null; limit 0 reads all.
      */
     private static Space.Rows read(Source source, List<String> partitions, Collection<String> nullValues,
-                                   int limit, boolean random) throws SQLException {
+                                   int limit) throws SQLException {
         try (Connection c = open(source)) {
             JDBCSource spec = source.spec;
             List<String> values = new ArrayList<>();
@@ -168,7 +167,7 @@ public final class Databases {
                 for (int i = 0; i < values.size(); i++) {
                     statement.setString(i + 1, values.get(i));
                 }
-                statement.setMaxRows(random ? 0 : limit);
+                statement.setMaxRows(limit);
                 try (ResultSet rs = statement.executeQuery()) {
                     ResultSetMetaData meta = rs.getMetaData();
                     List<CommonSchemaTerm> schema = new ArrayList<>();
@@ -183,12 +182,6 @@ public final class Databases {
                             row[i] = nullValues != null && nullValues.contains(cell) ? null : cell;
                         }
                         data.add(row);
-                    }
-                    if (random) {
-                        Collections.shuffle(data);
-                    }
-                    if (limit > 0 && data.size() > limit) {
-                        data = new ArrayList<>(data.subList(0, limit));
                     }
                     return new Space.Rows(schema, data);
                 }
@@ -261,11 +254,11 @@ public final class Databases {
         JDBCSource spec = request.getDataSource();
         Target target = request.getDataTarget();
         if (req.flag("autoSchema") && spec != null && target != null && target.getSchema() == null) {
-            target.setSchema(read(source(spec), null, null, 1, false).schema);
+            target.setSchema(read(source(spec), null, null, 1).schema);
         }
         request.valid();
         Source source = source(spec);
-        return load(space, request, target, source, read(source, null, null, 0, false),
+        return load(space, request, target, source, read(source, null, null, 0),
                 JobType.IMPORT_FROM_DATABASE, JDBCDataSource.builder().type(spec.getType()).host(spec.getHost())
                         .port(spec.getPort()).dbname(spec.getDbname()).username(spec.getUsername())
                         .table(spec.getTable()).sql(spec.getSql()).build());
@@ -275,7 +268,7 @@ public final class Databases {
         HiveSource hive = request.getDataSource();
         Source source = source(hive, request.getSql());
         return load(space, request, request.getDataTarget(), source,
-                read(source, request.getPartitions(), request.getNullValues(), 0, false), JobType.IMPORT_FROM_HIVE,
+                read(source, request.getPartitions(), request.getNullValues(), 0), JobType.IMPORT_FROM_HIVE,
                 HiveDataSource.builder().host(hive.getHost()).port(hive.getPort()).dbname(hive.getDbname())
                         .table(hive.getTable()).connectionURL(hive.getConnectionURL()).sql(request.getSql()).build());
     }

@@ -327,7 +327,6 @@ public final class Elements {
     public static Page<List<ObjectNode>> page(Space space, Collection<ObjectNode> nodes, Req req, boolean byPrn) {
         Map<String, String> filters = new LinkedHashMap<>(req.params);
         filters.keySet().removeAll(CONTROL_PARAMS);
-        filters.remove("dataGroupPrn");
         int offset = 0;
         int limit = Integer.MAX_VALUE;
         String query = req.param("query", null);

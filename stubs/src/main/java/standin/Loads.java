@@ -212,7 +212,7 @@ public final class Loads {
         return rows;
     }
 
-    private static PreviewData preview(Space.Rows rows, Req req) {
+    static PreviewData preview(Space.Rows rows, Req req) {
         List<String[]> data = new ArrayList<>(rows.data);
         if (req.flag("random")) {
             Collections.shuffle(data);
