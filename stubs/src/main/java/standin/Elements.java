@@ -127,12 +127,19 @@ public final class Elements {
      */
     public static ObjectNode merge(Space space, String collection, ObjectNode patch) {
         ObjectNode merged = existing(space, collection, patch.path("prn").asText(null)).deepCopy();
+        setNonNull(merged, patch);
+        return space.put(collection, merged);
+    }
+
+    /**
+     * Sets on the node the fields of the patch that are not null.
+     */
+    static void setNonNull(ObjectNode node, ObjectNode patch) {
         patch.fields().forEachRemaining(f -> {
             if (!f.getValue().isNull()) {
-                merged.set(f.getKey(), f.getValue());
+                node.set(f.getKey(), f.getValue());
             }
         });
-        return space.put(collection, merged);
     }
 
     public static ObjectNode existing(Space space, String collection, String prn) {

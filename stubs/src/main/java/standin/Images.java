@@ -209,11 +209,7 @@ public final class Images {
             throw new StandIn.Fail(404, "no label " + id);
         }
         ObjectNode label = stored == null ? Store.MAPPER.createObjectNode() : stored.deepCopy();
-        patch.fields().forEachRemaining(f -> {
-            if (!f.getValue().isNull()) {
-                label.set(f.getKey(), f.getValue());
-            }
-        });
+        Elements.setNonNull(label, patch);
         Space.convert(label, LabelResult.class).validForCreate();
         space.collection(LABELS).put(id, label);
         return label;
