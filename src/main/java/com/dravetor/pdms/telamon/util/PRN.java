@@ -38,9 +38,7 @@ public class PRN {
     }
 
     private static SimpleDateFormat getFormatter() {
-        // Pattern letters are case-sensitive: DD is day of year and SS is milliseconds, not day of
-        // month and seconds.
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMDDHHmmSS");
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format;
     }

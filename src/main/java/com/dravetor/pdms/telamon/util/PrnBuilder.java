@@ -13,11 +13,7 @@ import lombok.Builder;
 @Builder
 @Deprecated
 public class PrnBuilder {
-    /**
-     * Case-sensitive pattern letters: YYYY is week-based year, DD is day of year and SS is
-     * milliseconds, which differs from yyyyMMddHHmmss.
-     */
-    private static final String DATA_FORMAT = "YYYYMMDDHHmmSS";
+    private static final String DATA_FORMAT = "yyyyMMddHHmmss";
     private static final String PRN_PREFIX = "prn:pdms";
     /**
      * One shared SimpleDateFormat, which is not thread-safe, used by every static path call.
