@@ -348,7 +348,8 @@ public final class Elements {
             limit = q.path("limit").asInt(Integer.MAX_VALUE);
         }
         List<ObjectNode> matches = nodes.stream().filter(n -> filters.entrySet().stream()
-                .allMatch(f -> matches(n, f.getKey(), f.getValue()))).collect(Collectors.toList());
+                .allMatch(f -> matches(f.getKey().equals("tags") ? tagged(space, n) : n, f.getKey(), f.getValue())))
+                .collect(Collectors.toList());
         String sort = req.param("sort", null);
         if (sort != null) {
             String[] s = sort.split(",");
@@ -367,21 +368,24 @@ public final class Elements {
         }
         List<ObjectNode> list = new ArrayList<>();
         for (ObjectNode node : matches.stream().skip(offset).limit(limit).collect(Collectors.toList())) {
-            ObjectNode copy = node.deepCopy();
+            ObjectNode copy = req.flag("withTags") ? tagged(space, node) : node.deepCopy();
             if (req.flag("isLiteElement")) {
                 copy.remove(Arrays.asList("schema", "meta"));
-            }
-            if (req.flag("withTags")) {
-                copy.set("tags", Store.MAPPER.valueToTree(tags(space, copy.path("prn").asText())));
             }
             list.add(copy);
         }
         return new Page<>(list, matches.size());
     }
 
-    private static List<ObjectNode> tags(Space space, String prn) {
-        return space.collection("tags").values().stream().filter(t -> prn.equals(t.path("prn").asText()))
-                .collect(Collectors.toList());
+    /**
+     * A copy of the element with the tags held for it.
+     */
+    private static ObjectNode tagged(Space space, ObjectNode node) {
+        ObjectNode copy = node.deepCopy();
+        String prn = copy.path("prn").asText();
+        copy.set("tags", Store.MAPPER.valueToTree(space.collection("tags").values().stream()
+                .filter(t -> prn.equals(t.path("prn").asText())).collect(Collectors.toList())));
+        return copy;
     }
 
     /**

@@ -121,9 +121,13 @@ public class QueryBuilder {
                 break;
 
             case "ListField":
-                // Only the first of the anyEq values is sent; the rest are dropped.
+                // Every anyEq value is sent, each encoded, joined with commas as IN is.
                 if (c.getOp() == Op.ANYEQ) {
-                    queryStrings.add(String.format("%s=%s", fieldName, encode2UTF8(fieldValues[0].toString())));
+                    List<String> values = new ArrayList<>();
+                    for (V value : fieldValues) {
+                        values.add(encode2UTF8(value.toString()));
+                    }
+                    queryStrings.add(String.format("%s=%s", fieldName, String.join(",", values)));
                 }
                 break;
             case "BoolField":
@@ -143,12 +147,11 @@ public class QueryBuilder {
                         if (value == null) {
                             values.add("null");
                         } else {
-                            values.add(value.toString());
+                            values.add(encode2UTF8(value.toString()));
                         }
 
                     }
-                    // IN values are joined with commas and, unlike the other cases, not
-                    // URL-encoded, so a comma inside a value splits it on the server.
+                    // IN values are encoded one by one, then joined with commas.
                     queryStrings.add(String.format("%s=%s", fieldName, String.join(",", values)));
                 }
                 break;

@@ -223,6 +223,7 @@ class ElementCallsTest {
         c.tagPrn(t, List.of(tag(null, "b")));
         assertEquals(t, c.tagPrn(t, tag(null, "c")).getPrn());
         assertEquals(3, c.getTables(BY_NAME, false, true).getList().get(0).getTags().size());
+        assertEquals(1, c.getTables(new QueryBuilder().and(QueryBuilder.listField("tags").anyEq("x", "b"))).getTotal());
         assertTrue(c.deleteTag(List.of(tag(t, "a"))));
         assertEquals(2, c.getTables(BY_NAME, false, true).getList().get(0).getTags().size());
     }

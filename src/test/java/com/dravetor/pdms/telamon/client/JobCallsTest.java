@@ -47,6 +47,7 @@ class JobCallsTest {
         client.createJob(job("b", JobStatus.SUCCEEDED), false);
         assertEquals(JobStatus.RUNNING, client.getJob(running.getPrn()).getStatus());
         assertEquals(1, client.getJobs(new QueryBuilder().and(QueryBuilder.field("status", "SUCCEEDED"))).getTotal());
+        assertEquals(1, client.getJobs(new QueryBuilder().and(QueryBuilder.field("dagId").in("dag-a", "graph build"))).getTotal());
         ListElementQuery query = new ListElementQuery();
         query.setLimit(1);
         assertEquals(1, client.getJobs(query).size());
