@@ -785,9 +785,9 @@ public class TelamonClient {
 
     public Model getModelMeta(String modelUrl) throws Exception {
         String url = MODEL_URL_V2 + "/meta";
-        // A null or empty modelUrl sends no query. Otherwise it is appended as given.
+        // A null or empty modelUrl sends no query. Otherwise it is appended encoded.
         if (!Strings.isNullOrEmpty(modelUrl)) {
-            url = String.format("%s?url=%s", url, modelUrl);
+            url = String.format("%s?url=%s", url, URLUtil.encode2UTF8(modelUrl));
         }
         return getFor(url, new TypeReference<Response<Model>>() {
         }).getData();
@@ -1338,8 +1338,7 @@ public class TelamonClient {
 
     //region Data
     public InputStream downloadData(String path) throws Exception {
-        // path is formatted into the query as given.
-        String url = String.format("%s/download?path=%s", DATA_URL, path);
+        String url = String.format("%s/download?path=%s", DATA_URL, URLUtil.encode2UTF8(path));
         return downloadForSteam(url);
     }
 
@@ -1348,7 +1347,7 @@ public class TelamonClient {
         String url = DATA_URL + "/upload";
         // Only a non-empty path becomes the "url" query value.
         if (path != null && !path.isEmpty()) {
-            url = String.format("%s?url=%s", url, path);
+            url = String.format("%s?url=%s", url, URLUtil.encode2UTF8(path));
         }
         return postFor(url, inputStream, "file", new TypeReference<Response<String>>() {
         }).getData();
@@ -1434,7 +1433,6 @@ public class TelamonClient {
     }
     
     public InputStream readData(String path) throws Exception {
-        // Unlike downloadData, the path is encoded with UTF-8 before it goes in the query.
         String url = String.format("%s/images?path=%s", IMAGESET_URL, URLUtil.encode2UTF8(path));
         return downloadForSteam(url);
     }

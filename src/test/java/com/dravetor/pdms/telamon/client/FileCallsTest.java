@@ -83,7 +83,7 @@ class FileCallsTest {
         Model parsed = c.parseMetaFile(new ByteArrayInputStream(META.getBytes()));
         assertEquals("lr", parsed.getAlgorithm());
         assertEquals(List.of(0.5, 0.75), parsed.getMetricGraph().get(0).getTrain());
-        String url = c.uploadFileData("ns/meta.fileData", file("meta.json", META)).getUrl();
+        String url = c.uploadFileData("ns/meta.fileData", file("meta 1.json", META)).getUrl();
         assertEquals("auc", c.getModelMeta(url).getMetricGraph().get(0).getName());
     }
 

@@ -73,10 +73,10 @@ class LoadCallsTest {
     void dataFiles() throws Exception {
         TelamonClient client = StandInServer.client();
         File file = write("a.txt", "hello");
-        assertEquals("/d/a.txt", client.uploadData("/d/a.txt", file));
-        assertEquals("hello", text(client.downloadData("/d/a.txt")));
-        assertEquals("/d/b", client.uploadData("/d/b", new ByteArrayInputStream("hey".getBytes(UTF_8))));
-        assertEquals("hey", text(client.readData("/d/b")));
+        assertEquals("/d/a 2024 été.txt", client.uploadData("/d/a 2024 été.txt", file));
+        assertEquals("hello", text(client.downloadData("/d/a 2024 été.txt")));
+        assertEquals("/d/b é", client.uploadData("/d/b é", new ByteArrayInputStream("hey".getBytes(UTF_8))));
+        assertEquals("hey", text(client.readData("/d/b é")));
         String path = client.uploadData(null, new ByteArrayInputStream("hi".getBytes(UTF_8)), "c.txt");
         assertEquals("hi", text(client.readData(path)));
         assertEquals("aGVsbG8=", client.fileToBase64(file));
