@@ -21,7 +21,7 @@ public class Serdes {
         try {
             return MAPPER.writeValueAsString(object);
         } catch (JsonProcessingException e) {
-            throw new IllegalArgumentException("can not serialize " + object, e);
+            throw new IllegalArgumentException("can not serialize " + object.getClass().getName(), e);
         }
     }
 

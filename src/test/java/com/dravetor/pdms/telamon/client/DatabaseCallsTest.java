@@ -58,6 +58,17 @@ class DatabaseCallsTest {
     }
 
     @Test
+    void aRequestThatCannotBeWrittenLeavesItsPasswordOutOfTheError() {
+        JDBCRequest request = new JDBCRequest();
+        request.setDataSource(source());
+        request.getDataSource().setPassword("s3cret");
+        request.setDataTarget(new Target());
+        String message = assertThrows(IllegalArgumentException.class,
+                () -> StandInServer.client().jdbcLoad(request)).getMessage();
+        assertFalse(message.contains("s3cret"), message);
+    }
+
+    @Test
     void jdbc() throws Exception {
         TelamonClient client = StandInServer.client();
         JDBCRequest.JDBCSource source = source();
