@@ -15,6 +15,9 @@ import com.dravetor.pdms.telamon.model.Table;
 import com.dravetor.pdms.telamon.model.TableGroup;
 import com.dravetor.pdms.telamon.model.audit.enumeration.DataLoadType;
 import com.dravetor.pdms.telamon.model.audit.job.IDataLoadRequest;
+import com.dravetor.pdms.telamon.model.meta.JDBCColumnMeta;
+import com.dravetor.pdms.telamon.model.meta.JDBCIndexMeta;
+import com.dravetor.pdms.telamon.model.meta.JDBCTableMeta;
 import com.dravetor.pdms.telamon.util.ParamCheckUtils;
 import com.dravetor.pdms.telamon.v1.enumeration.PRNType;
 import com.dravetor.pdms.telamon.v1.rest.request.HiveRequest;
@@ -150,11 +153,13 @@ public final class Databases {
             JDBCSource spec = source.spec;
             List<String> values = new ArrayList<>();
             String query = spec.getSql();
+            JDBCTableMeta tableMeta = null;
             if (Strings.isNullOrEmpty(query)) {
                 String[] table = table(c, spec);
+                tableMeta = tableMeta(c, table);
                 query = "select * from " + (table[0] == null ? "" : quote(c, table[0]) + ".") + quote(c, table[1]);
                 if (partitions != null && !partitions.isEmpty()) {
-                    query += " where " + partitionsWhere(c, table, partitions, values);
+                    query += " where " + partitionsWhere(c, tableMeta, partitions, values);
                 }
             }
             if (!Strings.isNullOrEmpty(spec.getImportingSQL())) {
@@ -183,7 +188,9 @@ public final class Databases {
                         }
                         data.add(row);
                     }
-                    return new Space.Rows(schema, data);
+                    Space.Rows rows = new Space.Rows(schema, data);
+                    rows.tableMeta = tableMeta;
+                    return rows;
                 }
             }
         }
@@ -200,14 +207,35 @@ public final class Databases {
                 .orElseThrow(() -> new StandIn.Fail(404, "no table " + spec.getTable()));
     }
 
-    private static String partitionsWhere(Connection c, String[] table, List<String> partitions, List<String> values)
-            throws SQLException {
-        List<String> columns = new ArrayList<>();
+    /**
+     * The table's name, its columns with their database types, and its index columns, as the
+     * connection's metadata gives them.
+     */
+    private static JDBCTableMeta tableMeta(Connection c, String[] table) throws SQLException {
+        JDBCTableMeta meta = new JDBCTableMeta();
+        meta.setName(table[1]);
+        meta.setColumnMetas(new ArrayList<>());
         try (ResultSet rs = c.getMetaData().getColumns(null, table[0], table[1], "%")) {
             while (rs.next()) {
-                columns.add(rs.getString("COLUMN_NAME"));
+                meta.getColumnMetas().add(new JDBCColumnMeta(rs.getString("COLUMN_NAME"), rs.getString("TYPE_NAME")));
             }
         }
+        meta.setIndex(new ArrayList<>());
+        try (ResultSet rs = c.getMetaData().getIndexInfo(null, table[0], table[1], false, false)) {
+            while (rs.next()) {
+                if (rs.getString("COLUMN_NAME") != null) {
+                    meta.getIndex().add(new JDBCIndexMeta(rs.getString("INDEX_NAME"), rs.getString("COLUMN_NAME"),
+                            !rs.getBoolean("NON_UNIQUE")));
+                }
+            }
+        }
+        return meta;
+    }
+
+    private static String partitionsWhere(Connection c, JDBCTableMeta table, List<String> partitions,
+                                          List<String> values) throws SQLException {
+        List<String> columns = table.getColumnMetas().stream().map(JDBCColumnMeta::getName)
+                .collect(Collectors.toList());
         List<String> any = new ArrayList<>();
         for (String partition : partitions) {
             List<String> all = new ArrayList<>();

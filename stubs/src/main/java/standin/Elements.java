@@ -12,6 +12,7 @@ import com.dravetor.pdms.telamon.model.ElementTag;
 import com.dravetor.pdms.telamon.model.PrnIndex;
 import com.dravetor.pdms.telamon.util.exception.ProphetErrorCode;
 import com.dravetor.pdms.telamon.util.exception.ProphetException;
+import com.dravetor.pdms.telamon.v1.enumeration.PRNType;
 import com.dravetor.pdms.telamon.v1.rest.response.DeleteResponse;
 import com.dravetor.pdms.telamon.v1.util.PRN;
 import com.fasterxml.jackson.core.type.TypeReference;
@@ -153,10 +154,11 @@ public final class Elements {
     private static ObjectNode delete(Space space, String collection, String prn, boolean force) {
         ObjectNode node = existing(space, collection, prn);
         if (force && "table-groups".equals(collection)) {
-            space.collection("tables").values().removeIf(inGroup(prn));
+            space.collection("tables").values().stream().filter(inGroup(prn)).map(t -> t.path("prn").asText())
+                    .collect(Collectors.toList()).forEach(t -> delete(space, "tables", t, false));
         }
         space.collection(collection).remove(prn);
-        space.rows.remove(prn);
+        space.forget(prn);
         return node;
     }
 
@@ -306,7 +308,7 @@ public final class Elements {
                 all.addAll(c.values());
             }
         });
-        Page<List<ObjectNode>> page = page(space, all, req, false);
+        Page<List<ObjectNode>> page = list(space, all, req);
         List<PrnIndex> indexes = new ArrayList<>();
         for (ObjectNode node : page.getList()) {
             PrnIndex index = new PrnIndex();
@@ -328,7 +330,32 @@ public final class Elements {
         if (prn != null) {
             chosen.removeIf(n -> !prn.equals(n.path("prn").asText()));
         }
-        return page(space, chosen, req, prn != null);
+        return derived(space, page(space, chosen, req, prn != null));
+    }
+
+    /**
+     * The page with what the server derives from what is held set on each element: a group's
+     * member count, an image set's image count and an image's labels.
+     */
+    static Page<List<ObjectNode>> derived(Space space, Page<List<ObjectNode>> page) {
+        for (ObjectNode node : page.getList()) {
+            String prn = node.path("prn").asText();
+            PRNType type = PRN.getType(prn);
+            if (type == PRNType.TableGroup) {
+                node.put("totalTable", space.collection("tables").values().stream().filter(inGroup(prn)).count());
+            } else if (type == PRNType.ModelGroup) {
+                node.put("totalModel", space.collection("models").values().stream().filter(inGroup(prn)).count());
+            } else if (type == PRNType.InstanceGroup) {
+                node.put("totalInstance", space.collection("instances").values().stream().filter(inGroup(prn)).count());
+            } else if (type == PRNType.ImageSet) {
+                node.put("imageCount", space.collection("images").values().stream()
+                        .filter(i -> prn.equals(i.path("imageSetPrn").asText())).count());
+            } else if (type == PRNType.Image) {
+                node.set("imageLabels",
+                        Store.MAPPER.valueToTree(Images.labelsOf(space, node).collect(Collectors.toList())));
+            }
+        }
+        return page;
     }
 
     public static Page<List<ObjectNode>> page(Space space, Collection<ObjectNode> nodes, Req req, boolean byPrn) {

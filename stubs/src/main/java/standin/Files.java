@@ -65,7 +65,7 @@ public final class Files {
      */
     static String keep(Space space, String dir, String fileName, byte[] bytes) {
         String path = "/" + dir + "/" + (fileName == null ? "file" : fileName);
-        space.files.put(path, bytes);
+        space.keepFile(path, bytes);
         return path;
     }
 

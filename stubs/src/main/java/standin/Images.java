@@ -63,13 +63,13 @@ public final class Images {
                 })));
         s.route("POST", "/v1/images/list", (req, space) -> {
             ImageListRequest r = req.body(ImageListRequest.class);
-            return Elements.page(space, images(space, i -> (r.getImageSetPrn() == null
+            return Elements.derived(space, Elements.page(space, images(space, i -> (r.getImageSetPrn() == null
                     || r.getImageSetPrn().equals(i.path("imageSetPrn").asText()))
                     && (r.getImageGroupPrn() == null
-                    || strings(i.path("imageGroupPrns")).contains(r.getImageGroupPrn()))), req, false);
+                    || strings(i.path("imageGroupPrns")).contains(r.getImageGroupPrn()))), req, false));
         });
-        s.route("POST", "/v1/images/search", (req, space) ->
-                Elements.page(space, search(space, req.body(ImageSearchRequest.class)), req, false));
+        s.route("POST", "/v1/images/search", (req, space) -> Elements.derived(space,
+                Elements.page(space, search(space, req.body(ImageSearchRequest.class)), req, false)));
 
         s.route("POST", "/v1/labels", (req, space) ->
                 createLabels(space, Collections.singletonList(req.body(LabelResult.class))).get(0));
@@ -148,7 +148,7 @@ public final class Images {
     /**
      * The image's own labels and those made for it through the label calls.
      */
-    private static Stream<JsonNode> labelsOf(Space space, JsonNode image) {
+    static Stream<JsonNode> labelsOf(Space space, JsonNode image) {
         String prn = image.path("prn").asText();
         return Stream.concat(StreamSupport.stream(image.path("imageLabels").spliterator(), false),
                 space.collection(LABELS).values().stream().filter(l -> prn.equals(l.path("prn").asText())));
@@ -278,7 +278,7 @@ public final class Images {
             String blob = group.path("packageBlobPrn").asText(null);
             if (blob != null) {
                 space.collection("blobs").remove(blob);
-                space.contents.remove(blob);
+                space.forget(blob);
             }
         }
         return groups;
@@ -373,7 +373,7 @@ public final class Images {
         if (req.flag("isAutoHardDelete")) {
             for (String prn : unreferenced) {
                 space.collections().values().forEach(c -> c.remove(prn));
-                space.contents.remove(prn);
+                space.forget(prn);
                 space.collection(SRC[0]).values().removeIf(n -> prn.equals(n.path("prn").asText()));
             }
         }

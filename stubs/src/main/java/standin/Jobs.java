@@ -2,7 +2,7 @@
  * Stand-in for the Telamon data management server: jobs, cron jobs and stream jobs. The jobs are
  * the ones it recorded (for a load, a cron run, or as sent); their status moves as JobStatus allows
  * and their log is the lines it wrote for them. No scheduler or stream broker can be had: a cron run
- * records a Job over the held files its source picks, and a stream job answers from what the
+ * loads the held files its source picks when asked to run, and a stream job answers from what the
  * stand-in holds of it (status, log lines, counters).
  */
 package standin;
@@ -20,11 +20,14 @@ import com.dravetor.pdms.telamon.model.PreviewData;
 import com.dravetor.pdms.telamon.model.Schedule;
 import com.dravetor.pdms.telamon.model.StreamJob;
 import com.dravetor.pdms.telamon.model.StreamJobAdvancedConfig;
+import com.dravetor.pdms.telamon.model.Table;
 import com.dravetor.pdms.telamon.model.audit.enumeration.DataLoadType;
 import com.dravetor.pdms.telamon.util.ParamCheckUtils;
 import com.dravetor.pdms.telamon.util.exception.ProphetErrorCode;
 import com.dravetor.pdms.telamon.util.exception.ProphetException;
 import com.dravetor.pdms.telamon.v1.rest.request.CronJobFileRequest;
+import com.dravetor.pdms.telamon.v1.rest.request.FileRequest;
+import com.dravetor.pdms.telamon.v1.rest.request.data.Target;
 import com.dravetor.pdms.telamon.v1.rest.response.source.CronJobFileSource;
 import com.dravetor.pdms.telamon.v1.rest.response.source.FileDataSource;
 import com.dravetor.pdms.telamon.v1.rest.response.source.StreamDataSource;
@@ -40,8 +43,6 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 public final class Jobs {
-    private static final String STREAM_STATES = "stream-job-states";
-
     private Jobs() {
     }
 
@@ -188,8 +189,7 @@ public final class Jobs {
                 throw new ProphetException(ProphetErrorCode.STREAM_JOB_HAS_RUNNING_JOB, Arrays.asList(prn, prn));
             }
             space.collection("stream-jobs").remove(prn);
-            space.collection(STREAM_STATES).remove(prn + "#state");
-            space.jobLogs.remove(prn);
+            space.forget(prn);
             return job;
         });
     }
@@ -245,6 +245,8 @@ public final class Jobs {
         cronJob.setTargetPrn(request.getObjectId());
         cronJob.setConfig(request.getConfig());
         ObjectNode node = Elements.create(space, "cron-jobs", Store.MAPPER.valueToTree(cronJob), false);
+        state(space, prn).set("dataSource", Store.MAPPER.valueToTree(request.getDataSource()));
+        state(space, prn).set("dataTarget", Store.MAPPER.valueToTree(request.getDataTarget()));
         return reschedule(space, Space.convert(node, CronJob.class));
     }
 
@@ -266,8 +268,10 @@ public final class Jobs {
     }
 
     /**
-     * Records a run of the cron job: a Job over the held files under the source's urls whose name
-     * and path match its patterns; with none, the run fails as the server's filter does.
+     * Runs the cron job once: the held files under the source's urls whose name and path match its
+     * patterns are loaded into its target as fileLoad loads them (with the request it was made of,
+     * else its own source), the target made anew each run. A Job records the run; with no file
+     * picked, as the server's filter does, or with the load refused, the run fails.
      */
     private static void run(Space space, CronJob cronJob) {
         CronJobFileSource source = cronJob.getSource();
@@ -285,12 +289,30 @@ public final class Jobs {
         List<String> lines = new ArrayList<>();
         lines.add("run of cron job " + cronJob.getPrn() + " into " + cronJob.getTargetPrn());
         picked.forEach(f -> lines.add("picked " + f));
+        boolean loaded = false;
         if (picked.isEmpty()) {
             lines.add(new ProphetException(ProphetErrorCode.EMPTY_INPUT_URLS_BY_FILTER, files.getUrl()).getMessage());
+        } else {
+            ObjectNode held = state(space, cronJob.getPrn());
+            FileRequest.FileSource from = held.has("dataSource")
+                    ? Space.convert(held.get("dataSource"), FileRequest.FileSource.class)
+                    : FileRequest.FileSource.builder().protocol(files.getProtocol()).encoding(files.getEncoding())
+                    .fileType(files.getFileType()).build();
+            from.setUrl(String.join(",", picked));
+            Target target = held.has("dataTarget") ? Space.convert(held.get("dataTarget"), Target.class) : new Target();
+            target.setPrn(cronJob.getTargetPrn());
+            target.setIsOverwrite(true);
+            try {
+                Table table = Loads.table(space, from, target, false);
+                lines.add("read " + table.getLineNum() + " rows into " + table.getPrn());
+                loaded = true;
+            } catch (RuntimeException e) {
+                lines.add("load refused: " + e.getMessage());
+            }
         }
         JobType type = Loads.jobType(files.getProtocol() == null ? Protocol.LOCAL : files.getProtocol());
         Job job = space.newJob(type, DataLoadType.CRON, cronJob.getTargetPrn(),
-                picked.isEmpty() ? JobStatus.FAILED : JobStatus.SUCCEEDED, lines.toArray(new String[0]));
+                loaded ? JobStatus.SUCCEEDED : JobStatus.FAILED, lines.toArray(new String[0]));
         job.setCronJobPrn(cronJob.getPrn());
         space.put("jobs", job);
     }
@@ -317,9 +339,9 @@ public final class Jobs {
     }
 
     /**
-     * What the stand-in holds of a stream job beside it: its source and run counters.
+     * What the stand-in holds beside a stream or cron job: its source, load request and run counters.
      */
     private static ObjectNode state(Space space, String prn) {
-        return space.collection(STREAM_STATES).computeIfAbsent(prn + "#state", k -> Store.MAPPER.createObjectNode());
+        return space.states.computeIfAbsent(prn, k -> Store.MAPPER.createObjectNode());
     }
 }

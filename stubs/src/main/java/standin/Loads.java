@@ -20,8 +20,10 @@ import com.dravetor.pdms.telamon.model.JobType;
 import com.dravetor.pdms.telamon.model.PreviewData;
 import com.dravetor.pdms.telamon.model.Table;
 import com.dravetor.pdms.telamon.model.TableGroup;
+import com.dravetor.pdms.telamon.util.ParamCheckUtils;
 import com.dravetor.pdms.telamon.util.exception.ProphetErrorCode;
 import com.dravetor.pdms.telamon.util.exception.ProphetException;
+import com.dravetor.pdms.telamon.v1.enumeration.PRNType;
 import com.dravetor.pdms.telamon.v1.rest.request.FileConvertRequest;
 import com.dravetor.pdms.telamon.v1.rest.request.FileDataLoadRequest;
 import com.dravetor.pdms.telamon.v1.rest.request.FileRequest;
@@ -73,7 +75,7 @@ public final class Loads {
             if (path == null) {
                 path = Files.keep(space, "standin/upload/" + space.next(), req.fileNames.get("file"), req.file("file"));
             } else {
-                space.files.put(path, req.file("file"));
+                space.keepFile(path, req.file("file"));
             }
             space.fileExpiry.remove(path);
             String expiry = req.param("expireTimeInMilliseconds", null);
@@ -87,7 +89,7 @@ public final class Loads {
         s.route("GET", "/v1/image-sets/images", heldFile);
         s.route("POST", "/v1/data/file/base64", (req, space) -> Base64.getEncoder().encodeToString(req.file("file")));
         s.route("POST", "/v1/data/file/check", (req, space) -> paths(space, req.need("url")).stream()
-                .map(p -> new FileStatus(p, space.files.get(p).length, false, 0)).collect(Collectors.toList()));
+                .map(p -> new FileStatus(p, space.files.get(p).length, false, space.fileTimes.get(p))).collect(Collectors.toList()));
         s.route("POST", "/v1/data/file/preview", (req, space) -> {
             FileRequest.FileSource source = req.body(FileRequest.FileSource.class);
             source.valid();
@@ -220,6 +222,7 @@ public final class Loads {
         String limit = req.param("limit", null);
         PreviewData preview = new PreviewData();
         preview.setSchema(rows.schema);
+        preview.setJdbcTableMeta(rows.tableMeta);
         preview.setData(limit == null ? data : data.subList(0, Math.min(data.size(), Integer.parseInt(limit))));
         return preview;
     }
@@ -237,7 +240,7 @@ public final class Loads {
         }
     }
 
-    private static Table table(Space space, FileRequest.FileSource source, Target target, boolean fromGraph) {
+    static Table table(Space space, FileRequest.FileSource source, Target target, boolean fromGraph) {
         return table(space, target, read(space, source), FileDataSource.newInstance(source), fromGraph);
     }
 
@@ -246,6 +249,7 @@ public final class Loads {
      * it has none), and its table group where the stand-in lacks it.
      */
     static Table table(Space space, Target target, Space.Rows read, BaseDataSource from, boolean fromGraph) {
+        ParamCheckUtils.checkTrue(PRNType.Table == PRN.getType(target.getPrn()), "dataTarget prn is not a table");
         String groupPrn = target.getGroupPrn();
         if (groupPrn != null && !space.collection("table-groups").containsKey(groupPrn)) {
             TableGroup group = new TableGroup();
@@ -261,6 +265,7 @@ public final class Loads {
         table.setSchema(target.getSchema() == null ? read.schema : target.getSchema());
         table.setStorageFormat(target.getFormat());
         table.setDataSource(from);
+        table.setJdbcTableMeta(read.tableMeta);
         table.setLineNum((long) read.data.size());
         table.setFromGraph(fromGraph);
         table.setResourceStatus(ResourceStatus.SUCCESS);
@@ -449,7 +454,7 @@ public final class Loads {
         String url = request.getOutPutPath() != null ? request.getOutPutPath() + "/" + fileName
                 : "/standin/export/" + name + "/" + fileName;
         long deleteTime = System.currentTimeMillis() + request.getTimeToDelete() * 1000;
-        space.files.put(url, bytes);
+        space.keepFile(url, bytes);
         space.fileExpiry.put(url, deleteTime);
         Job job = space.newJob(null, null, prn, JobStatus.SUCCEEDED,
                 "wrote " + rows.data.size() + " rows of " + prn + " as " + format + " to " + url);

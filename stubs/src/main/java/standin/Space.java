@@ -9,6 +9,7 @@ import com.dravetor.pdms.telamon.model.CommonSchemaTerm;
 import com.dravetor.pdms.telamon.model.Job;
 import com.dravetor.pdms.telamon.model.JobType;
 import com.dravetor.pdms.telamon.model.audit.enumeration.DataLoadType;
+import com.dravetor.pdms.telamon.model.meta.JDBCTableMeta;
 import com.dravetor.pdms.telamon.v1.util.PRN;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -29,6 +30,10 @@ public final class Space {
     public static final class Rows {
         public final List<CommonSchemaTerm> schema;
         public final List<String[]> data;
+        /**
+         * The database table they were read from, where they were read from one.
+         */
+        public JDBCTableMeta tableMeta;
 
         public Rows(List<CommonSchemaTerm> schema, List<String[]> data) {
             this.schema = schema;
@@ -38,9 +43,10 @@ public final class Space {
 
     private final Map<String, Map<String, ObjectNode>> collections = new ConcurrentHashMap<>();
     /**
-     * Files by path, as uploaded or written by an export.
+     * Files by path, as uploaded or written by an export, and when each was stored.
      */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    public final Map<String, Long> fileTimes = new ConcurrentHashMap<>();
     /**
      * When a file with an expiry stops being served, in epoch milliseconds.
      */
@@ -57,6 +63,10 @@ public final class Space {
      * Log lines of each job, by job prn.
      */
     public final Map<String, List<String>> jobLogs = new ConcurrentHashMap<>();
+    /**
+     * What is held beside a stream or cron job (its source, load request, run counters), by prn.
+     */
+    public final Map<String, ObjectNode> states = new ConcurrentHashMap<>();
     private final AtomicLong sequence = new AtomicLong();
 
     /**
@@ -81,6 +91,25 @@ public final class Space {
             }
         }
         return null;
+    }
+
+    /**
+     * Stores the bytes as the file at path, stamped with the time.
+     */
+    public void keepFile(String path, byte[] bytes) {
+        files.put(path, bytes);
+        fileTimes.put(path, System.currentTimeMillis());
+    }
+
+    /**
+     * Drops what is held for the prn beside its element: rows, content, log lines, state and tags.
+     */
+    public void forget(String prn) {
+        rows.remove(prn);
+        contents.remove(prn);
+        jobLogs.remove(prn);
+        states.remove(prn);
+        collection("tags").values().removeIf(t -> prn.equals(t.path("prn").asText()));
     }
 
     public long next() {

@@ -6,6 +6,9 @@ import com.dravetor.pdms.telamon.enumeration.JobStatus;
 import com.dravetor.pdms.telamon.model.CommonSchemaTerm;
 import com.dravetor.pdms.telamon.model.JobType;
 import com.dravetor.pdms.telamon.model.PreviewData;
+import com.dravetor.pdms.telamon.model.meta.JDBCColumnMeta;
+import com.dravetor.pdms.telamon.model.meta.JDBCIndexMeta;
+import com.dravetor.pdms.telamon.model.meta.JDBCTableMeta;
 import com.dravetor.pdms.telamon.v1.rest.request.HiveRequest;
 import com.dravetor.pdms.telamon.v1.rest.request.JDBCRequest;
 import com.dravetor.pdms.telamon.v1.rest.request.RtidbImportRequest;
@@ -32,7 +35,8 @@ class DatabaseCallsTest {
         h2 = Server.createTcpServer("-tcpPort", "0", "-ifNotExists").start();
         try (Connection c = DriverManager.getConnection(url(), "sa", "pw")) {
             c.createStatement().execute("create table people(id int, name varchar(9), dt varchar(8));"
-                    + "insert into people values (1,'ann','20240101'),(2,'bob','20240101'),(3,'cy','20240102')");
+                    + "insert into people values (1,'ann','20240101'),(2,'bob','20240101'),(3,'cy','20240102');"
+                    + "create unique index people_id on people(id)");
         }
     }
 
@@ -79,12 +83,17 @@ class DatabaseCallsTest {
         assertEquals(SCHEMA, preview.getSchema());
         assertArrayEquals(new String[]{"2", "bob", "20240101"}, preview.getData().get(1));
         assertEquals(2, client.jdbcPreview(source, 2, true).getData().size());
+        JDBCTableMeta meta = preview.getJdbcTableMeta();
+        assertEquals(List.of(new JDBCColumnMeta("ID", "INTEGER"), new JDBCColumnMeta("NAME", "CHARACTER VARYING"),
+                new JDBCColumnMeta("DT", "CHARACTER VARYING")), meta.getColumnMetas());
+        assertEquals(List.of(new JDBCIndexMeta("PEOPLE_ID", "ID", true)), meta.getIndex());
 
         JDBCRequest request = new JDBCRequest();
         request.setDataSource(source);
         request.setDataTarget(target("ns/people.table", SCHEMA));
         DataLoadResponse load = client.jdbcLoad(request);
         assertEquals(3L, load.getTable().getLineNum());
+        assertEquals(meta, load.getTable().getJdbcTableMeta());
         assertEquals(JobType.IMPORT_FROM_DATABASE, load.getJob().getJobType());
         assertEquals("ns/people.table", load.getJob().getObjectId());
 
@@ -105,13 +114,16 @@ class DatabaseCallsTest {
                 .port(1).dbname("x").username("sa").password("pw").table("people")
                 .connectionURL(url()).build();
         assertEquals(List.of("PEOPLE"), client.hiveCheck(source, "%"));
-        assertEquals(3, client.hivePreview(source, 5, false).getData().size());
+        PreviewData preview = client.hivePreview(source, 5, false);
+        assertEquals(3, preview.getData().size());
+        assertEquals("PEOPLE", preview.getJdbcTableMeta().getName());
 
         HiveRequest request = new HiveRequest();
         request.setDataSource(source);
         request.setDataTarget(target("ns/g.table-group/all.table", SCHEMA));
         DataLoadResponse load = client.hiveLoad(request);
         assertEquals(3L, load.getTable().getLineNum());
+        assertEquals(preview.getJdbcTableMeta(), load.getTable().getJdbcTableMeta());
         assertEquals("ns/g.table-group", load.getTableGroup().getPrn());
         assertEquals(JobType.IMPORT_FROM_HIVE, load.getJob().getJobType());
 

@@ -188,6 +188,7 @@ class ElementCallsTest {
         assertEquals(2, appended.getTotalTable());
         assertEquals(2, c.getTableGroupsTables(g, new QueryBuilder()).getTotal());
         assertEquals(2, c.getTableGroupTables(g, new ListElementQuery()).size());
+        assertEquals(2L, c.getTableGroup(g).getTotalTable());
         assertEquals(t1, c.selectTableFromPartitionedGroup(g, at(0), at(1500)).get(0).getPrn());
         assertEquals(t2, c.selectTableFromPartitionedGroup(g, List.of(at(2000))).get(0).getPrn());
         List<Table> found = c.searchTableByPartitionWhereClause(g, "dt >= '20240102'");
@@ -197,11 +198,13 @@ class ElementCallsTest {
         c.createModel(el(new Model(), "ns/m.model"));
         assertEquals(1, c.getModelGroupModels("ns/mg.model-group", new QueryBuilder()).getTotal());
         assertEquals(1, c.getModelGroupModels("ns/mg.model-group", new ListElementQuery()).size());
+        assertEquals(1L, c.getModelGroups(new QueryBuilder()).getList().get(0).getTotalModel());
         c.createInstanceGroup(el(new InstanceGroup(), "ns/ig.instance-group"));
         c.createInstance(el(new Instance(), "ns/ig.instance-group/i.instance"));
         assertEquals("ns/ig.instance-group/i.instance",
                 c.getInstanceGroupInstances("ns/ig.instance-group", BY_NAME).getList().get(0).getPrn());
         assertEquals(1, c.getInstanceGroupInstances("ns/ig.instance-group", new ListElementQuery()).size());
+        assertEquals(1L, c.getInstanceGroup("ns/ig.instance-group").getTotalInstance());
     }
 
     private static ElementTag tag(String prn, String key) {
@@ -219,6 +222,7 @@ class ElementCallsTest {
         c.createTable(el(new Table(), t));
         assertEquals("table", c.getPrns(BY_NAME).getList().get(0).getType());
         assertEquals(Map.of(t, true, "ns/x.table", false), c.exists(t, "ns/x.table"));
+        assertEquals(0, c.getPrns(new QueryBuilder().and(QueryBuilder.field("prn").eq("ns/x.table"))).getTotal());
         c.createTags(List.of(tag(t, "a")));
         c.tagPrn(t, List.of(tag(null, "b")));
         assertEquals(t, c.tagPrn(t, tag(null, "c")).getPrn());

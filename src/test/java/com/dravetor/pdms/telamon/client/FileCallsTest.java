@@ -56,6 +56,11 @@ class FileCallsTest {
         assertEquals(1, c.getFileDatas(new QueryBuilder().and(QueryBuilder.field("fileName", "a.txt"))).getTotal());
         assertEquals("hello", text(c.downloadFileData("ns/a.fileData")));
         assertEquals("hello", text(c.downloadFileDataForStream("ns/a.fileData").readAllBytes()));
+        c.deleteFileData("ns/a.fileData");
+        FileData empty = new FileData();
+        empty.setPrn("ns/a.fileData");
+        c.createFileData(empty);
+        assertThrows(ResourceNotFoundException.class, () -> c.downloadFileData("ns/a.fileData"));
     }
 
     @Test

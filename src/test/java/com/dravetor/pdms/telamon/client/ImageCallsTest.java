@@ -5,6 +5,7 @@ import com.dravetor.pdms.telamon.enumeration.JobStatus;
 import com.dravetor.pdms.telamon.model.BoundingBoxComponent;
 import com.dravetor.pdms.telamon.model.Image;
 import com.dravetor.pdms.telamon.model.ImageGroup;
+import com.dravetor.pdms.telamon.model.ImageSet;
 import com.dravetor.pdms.telamon.model.LabelResult;
 import com.dravetor.pdms.telamon.model.relation.RefRelation;
 import com.dravetor.pdms.telamon.model.relation.RefRelationDetail;
@@ -62,6 +63,10 @@ class ImageCallsTest {
         assertEquals(SET, c.createImage(image("a")).getImageSetPrn());
         assertEquals(2, c.createImages(List.of(image("b"), image("c"))).size());
         c.createLabel(label("l1", "b", "cat", "x"));
+        ImageSet set = new ImageSet();
+        set.setPrn(SET);
+        c.createImageSet(set);
+        assertEquals(3L, c.getImageSet(SET).getImageCount());
         Page<List<Image>> page = c.getImages(new ImageListRequest(SET, null), PageRequest.of(1, 2));
         assertEquals(3, page.getTotal());
         assertEquals("c", page.getList().get(0).getDisplayName());
@@ -69,6 +74,7 @@ class ImageCallsTest {
         List<Image> cats = c.searchImages(catsOrCows, ALL).getList();
         assertEquals(1, cats.size());
         assertEquals("b", cats.get(0).getDisplayName());
+        assertEquals("l1", cats.get(0).getImageLabels().get(0).getLabelId());
         assertThrows(ProphetException.class, () -> c.getImages(new ImageListRequest(), PageRequest.limitOf(0, 1)));
     }
 

@@ -22,6 +22,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -71,7 +72,8 @@ class JobCallsTest {
         request.setDataSource(FileRequest.FileSource.builder().url("/in/").protocol(Protocol.HDFS)
                 .fileType(StorageFormat.csv).build());
         Target target = new Target();
-        target.setPrn("ns/sales.table-group");
+        target.setPrn("ns/sales.table");
+        target.setSchema(List.of(new CommonSchemaTerm("id", "Int"), new CommonSchemaTerm("qty", "Int")));
         request.setDataTarget(target);
         request.setSchedule(new Schedule(null, Schedule.IntervalUnit.MINUTE, 5));
         request.setNamePattern(".*\\.csv");
@@ -84,7 +86,7 @@ class JobCallsTest {
         long now = System.currentTimeMillis();
         CronJob cron = client.createCronJob(cronRequest());
         assertEquals(CronJobStatus.ENABLED, cron.getStatus());
-        assertEquals("ns/sales.table-group", cron.getTargetPrn());
+        assertEquals("ns/sales.table", cron.getTargetPrn());
         assertEquals("/in/", cron.getSource().getFileSource().getUrl());
         assertTrue(cron.getSource().getNextTime() >= now + 300_000);
 
@@ -104,6 +106,10 @@ class JobCallsTest {
         assertEquals(1, runs.size());
         assertEquals(cron.getPrn(), runs.get(0).getCronJobPrn());
         assertEquals(JobStatus.SUCCEEDED, runs.get(0).getStatus());
+        assertArrayEquals(new String[]{"1", "2"}, client.preview("ns/sales.table", 5L, false).getData().get(0));
+        Job run = runs.get(0);
+        String key = client.getJobLogKey(run.getDagId(), run.getRunId(), run.getNodeId()).get(0).getLogKey();
+        assertTrue(client.getJobLog(run.getDagId(), run.getRunId(), run.getNodeId(), key).contains("read 1 rows"));
         assertEquals(1, client.getCronJobJobs(cron.getPrn(), new ListElementQuery()).size());
 
         CronJob cancelled = client.cancelCronJob(cron.getPrn());

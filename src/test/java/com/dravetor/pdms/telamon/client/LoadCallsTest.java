@@ -15,6 +15,7 @@ import com.dravetor.pdms.telamon.v1.rest.request.data.Target;
 import com.dravetor.pdms.telamon.v1.rest.response.DataLoadResponse;
 import com.dravetor.pdms.telamon.v1.rest.response.ExportFileResponse;
 import com.dravetor.pdms.telamon.v1.rest.response.FileDataLoadResponse;
+import com.dravetor.pdms.telamon.v1.rest.response.FileStatus;
 import com.dravetor.pdms.telamon.v1.rest.response.GraphLoadResponse;
 import com.dravetor.pdms.telamon.v1.rest.response.LoadImageSetResponse;
 import com.dravetor.prophet.rest.exception.BadRequestException;
@@ -39,6 +40,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class LoadCallsTest {
     @TempDir
@@ -89,9 +91,12 @@ class LoadCallsTest {
     void fileCheckAndPreview() throws Exception {
         TelamonClient client = StandInServer.client();
         Files.write(dir.resolve("p.csv"), "id;name;score\n1;ann;2.5\n2;zoé;3\n".getBytes(ISO_8859_1));
+        long before = System.currentTimeMillis();
         client.uploadData("/src/p.csv", dir.resolve("p.csv").toFile());
         assertEquals("/src/p.csv", client.fileCheck("/src").get(0).getPath());
-        assertEquals(32, client.fileCheck("/src/p.csv").get(0).getLength());
+        FileStatus checked = client.fileCheck("/src/p.csv").get(0);
+        assertEquals(32, checked.getLength());
+        assertTrue(checked.getModificationTime() >= before && checked.getModificationTime() <= System.currentTimeMillis());
         FileRequest.FileSource source = source("/src/p.csv");
         source.setColumnSpliter("0x3b");
         source.setEncoding("ISO-8859-1");
