@@ -308,7 +308,7 @@ public final class Elements {
                 all.addAll(c.values());
             }
         });
-        Page<List<ObjectNode>> page = list(space, all, req);
+        Page<List<ObjectNode>> page = byPrn(space, all, req);
         List<PrnIndex> indexes = new ArrayList<>();
         for (ObjectNode node : page.getList()) {
             PrnIndex index = new PrnIndex();
@@ -321,16 +321,23 @@ public final class Elements {
     }
 
     /**
-     * A listing: ?prn= picks one element; otherwise the elements whose fields match the other
-     * parameters, sorted and paged as asked.
+     * A listing of a collection, with what the server derives set on each element.
      */
     static Page<List<ObjectNode>> list(Space space, Collection<ObjectNode> nodes, Req req) {
+        return derived(space, byPrn(space, nodes, req));
+    }
+
+    /**
+     * ?prn= picks one element; otherwise the elements whose fields match the other parameters,
+     * sorted and paged as asked.
+     */
+    private static Page<List<ObjectNode>> byPrn(Space space, Collection<ObjectNode> nodes, Req req) {
         String prn = req.param("prn", null);
         List<ObjectNode> chosen = new ArrayList<>(nodes);
         if (prn != null) {
             chosen.removeIf(n -> !prn.equals(n.path("prn").asText()));
         }
-        return derived(space, page(space, chosen, req, prn != null));
+        return page(space, chosen, req, prn != null);
     }
 
     /**
