@@ -205,7 +205,7 @@ public final class Elements {
                 : collection.equals("models") ? "model-groups" : "instance-groups", group);
         List<ObjectNode> members = space.collection(collection).values().stream()
                 .filter(inGroup(group)).collect(Collectors.toList());
-        return page(space, members, req, false);
+        return page(space, members, req);
     }
 
     /**
@@ -337,7 +337,7 @@ public final class Elements {
         if (prn != null) {
             chosen.removeIf(n -> !prn.equals(n.path("prn").asText()));
         }
-        return page(space, chosen, req, prn != null);
+        return page(space, chosen, req);
     }
 
     /**
@@ -365,7 +365,7 @@ public final class Elements {
         return page;
     }
 
-    public static Page<List<ObjectNode>> page(Space space, Collection<ObjectNode> nodes, Req req, boolean byPrn) {
+    public static Page<List<ObjectNode>> page(Space space, Collection<ObjectNode> nodes, Req req) {
         Map<String, String> filters = new LinkedHashMap<>(req.params);
         filters.keySet().removeAll(CONTROL_PARAMS);
         int offset = 0;

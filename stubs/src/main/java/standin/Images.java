@@ -66,10 +66,10 @@ public final class Images {
             return Elements.derived(space, Elements.page(space, images(space, i -> (r.getImageSetPrn() == null
                     || r.getImageSetPrn().equals(i.path("imageSetPrn").asText()))
                     && (r.getImageGroupPrn() == null
-                    || strings(i.path("imageGroupPrns")).contains(r.getImageGroupPrn()))), req, false));
+                    || strings(i.path("imageGroupPrns")).contains(r.getImageGroupPrn()))), req));
         });
         s.route("POST", "/v1/images/search", (req, space) -> Elements.derived(space,
-                Elements.page(space, search(space, req.body(ImageSearchRequest.class)), req, false)));
+                Elements.page(space, search(space, req.body(ImageSearchRequest.class)), req)));
 
         s.route("POST", "/v1/labels", (req, space) ->
                 createLabels(space, Collections.singletonList(req.body(LabelResult.class))).get(0));
@@ -80,7 +80,7 @@ public final class Images {
         s.route("POST", "/v1/labels/search", (req, space) -> {
             ImageLabelSearchRequest r = req.body(ImageLabelSearchRequest.class);
             return Elements.page(space, space.collection(LABELS).values().stream().filter(l -> matches(l, r))
-                    .collect(Collectors.toList()), req, false);
+                    .collect(Collectors.toList()), req);
         });
 
         s.route("POST", "/v1/image-groups", (req, space) -> {
@@ -115,9 +115,9 @@ public final class Images {
         s.route("POST", "/v1/relations/source", (req, space) -> relate(req, space, SRC,
                 n -> Space.convert(n, SrcRelation.class).validWhenCreate()));
         s.route("POST", "/v1/relations/reference/search", (req, space) ->
-                Elements.page(space, related(req, space, REF), req, false));
+                Elements.page(space, related(req, space, REF), req));
         s.route("POST", "/v1/relations/source/search", (req, space) ->
-                Elements.page(space, related(req, space, SRC), req, false));
+                Elements.page(space, related(req, space, SRC), req));
         s.route("POST", "/v1/relations/reference/reliever", Images::relieve);
         s.route("POST", "/v1/relations/reference/search/more-info", Images::moreInfo);
     }

@@ -124,7 +124,7 @@ public final class Jobs {
         s.route("GET", "/v1/cron-jobs/jobs", (req, space) -> {
             String prn = Elements.existing(space, "cron-jobs", req.need("prn")).get("prn").asText();
             return Elements.page(space, space.collection("jobs").values().stream()
-                    .filter(j -> prn.equals(j.path("cronJobPrn").asText())).collect(Collectors.toList()), req, false);
+                    .filter(j -> prn.equals(j.path("cronJobPrn").asText())).collect(Collectors.toList()), req);
         });
 
         s.route("POST", "/v1/stream-jobs/preview", (req, space) -> preview(req.body(StreamJob.class)));
