@@ -25,6 +25,7 @@ import com.dravetor.pdms.telamon.model.audit.enumeration.DataLoadType;
 import com.dravetor.pdms.telamon.util.ParamCheckUtils;
 import com.dravetor.pdms.telamon.util.exception.ProphetErrorCode;
 import com.dravetor.pdms.telamon.util.exception.ProphetException;
+import com.dravetor.pdms.telamon.v1.enumeration.PRNType;
 import com.dravetor.pdms.telamon.v1.rest.request.CronJobFileRequest;
 import com.dravetor.pdms.telamon.v1.rest.request.FileRequest;
 import com.dravetor.pdms.telamon.v1.rest.request.data.Target;
@@ -270,7 +271,8 @@ public final class Jobs {
     /**
      * Runs the cron job once: the held files under the source's urls whose name and path match its
      * patterns are loaded into its target as fileLoad loads them (with the request it was made of,
-     * else its own source), the target made anew each run. A Job records the run; with no file
+     * else its own source), the target table made anew each run, or a new table of each run in a
+     * table group target. A Job records the run; with no file
      * picked, as the server's filter does, or with the load refused, the run fails.
      */
     private static void run(Space space, CronJob cronJob) {
@@ -300,7 +302,8 @@ public final class Jobs {
                     .fileType(files.getFileType()).build();
             from.setUrl(String.join(",", picked));
             Target target = held.has("dataTarget") ? Space.convert(held.get("dataTarget"), Target.class) : new Target();
-            target.setPrn(cronJob.getTargetPrn());
+            target.setPrn(PRN.getType(cronJob.getTargetPrn()) == PRNType.TableGroup
+                    ? cronJob.getTargetPrn() + "/run_" + space.next() + ".table" : cronJob.getTargetPrn());
             target.setIsOverwrite(true);
             try {
                 Table table = Loads.table(space, from, target, false);

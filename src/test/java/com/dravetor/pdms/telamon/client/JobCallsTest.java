@@ -12,6 +12,8 @@ import com.dravetor.pdms.telamon.model.PreviewData;
 import com.dravetor.pdms.telamon.model.Schedule;
 import com.dravetor.pdms.telamon.model.StreamJob;
 import com.dravetor.pdms.telamon.model.StreamJobAdvancedConfig;
+import com.dravetor.pdms.telamon.model.Table;
+import com.dravetor.pdms.telamon.model.TableGroup;
 import com.dravetor.pdms.telamon.v1.rest.request.CronJobFileRequest;
 import com.dravetor.pdms.telamon.v1.rest.request.FileRequest;
 import com.dravetor.pdms.telamon.v1.rest.request.data.Target;
@@ -111,6 +113,24 @@ class JobCallsTest {
         String key = client.getJobLogKey(run.getDagId(), run.getRunId(), run.getNodeId()).get(0).getLogKey();
         assertTrue(client.getJobLog(run.getDagId(), run.getRunId(), run.getNodeId(), key).contains("read 1 rows"));
         assertEquals(1, client.getCronJobJobs(cron.getPrn(), new ListElementQuery()).size());
+
+        TableGroup group = new TableGroup();
+        group.setPrn("ns/arrivals.table-group");
+        client.createTableGroup(group);
+        client.uploadData("/g/a_1.csv", new ByteArrayInputStream("sku,boxes\n1,2\n3,4".getBytes(StandardCharsets.UTF_8)));
+        client.uploadData("/g/a_2.csv", new ByteArrayInputStream("sku,boxes\n5,6".getBytes(StandardCharsets.UTF_8)));
+        CronJobFileRequest toGroup = cronRequest();
+        toGroup.getDataSource().setUrl("/g/");
+        toGroup.getDataSource().setIsFirstLineSchema(true);
+        toGroup.getDataTarget().setPrn(group.getPrn());
+        toGroup.getDataTarget().setSchema(null);
+        CronJob groupCron = client.createCronJob(toGroup);
+        client.runCronJob(groupCron.getPrn());
+        List<Table> tables = client.getTableGroupsTables(group.getPrn(), new QueryBuilder()).getList();
+        assertEquals(1, tables.size());
+        assertEquals(3L, tables.get(0).getLineNum());
+        client.runCronJob(groupCron.getPrn());
+        assertEquals(2L, client.getTableGroup(group.getPrn()).getTotalTable());
 
         CronJob cancelled = client.cancelCronJob(cron.getPrn());
         assertEquals(CronJobStatus.DISABLED, cancelled.getStatus());
