@@ -21,16 +21,16 @@ public class PRN {
 
     private static final String PRN_PREFIX = "prn:pdms";
     /**
-     * SimpleDateFormat is not thread-safe, and this shared instance is used from static methods.
+     * SimpleDateFormat is not thread-safe, so each thread formats with its own.
      */
-    private static final SimpleDateFormat DATE_FORMAT = getFormatter();
+    private static final ThreadLocal<SimpleDateFormat> DATE_FORMAT = ThreadLocal.withInitial(PRN::getFormatter);
 
     private String owner;
     private ElementType type;
     private String path;
 
     public static String path(Date date, String random, String name) {
-        return String.format("%s/%s/%s", DATE_FORMAT.format(date), random, name);
+        return String.format("%s/%s/%s", DATE_FORMAT.get().format(date), random, name);
     }
 
     public static String path(String name) {
@@ -67,6 +67,6 @@ public class PRN {
     public boolean equals(Object obj) {
         return obj != null
                 && obj instanceof PRN
-                && obj.hashCode() == hashCode();
+                && obj.toString().equals(toString());
     }
 }

@@ -16,9 +16,9 @@ public class PrnBuilder {
     private static final String DATA_FORMAT = "yyyyMMddHHmmss";
     private static final String PRN_PREFIX = "prn:pdms";
     /**
-     * One shared SimpleDateFormat, which is not thread-safe, used by every static path call.
+     * SimpleDateFormat is not thread-safe, so each thread formats with its own.
      */
-    private static final SimpleDateFormat DATE_FORMAT = getFormatter();
+    private static final ThreadLocal<SimpleDateFormat> DATE_FORMAT = ThreadLocal.withInitial(PrnBuilder::getFormatter);
 
     private String owner;
     private ElementType type;
@@ -59,7 +59,7 @@ public class PrnBuilder {
         // Throws NullPointerException if elementType or date is null, since this path skips the
         // checks done in generate.
         return String.format("%s/%s/%s/%s",
-                elementType.toString(), DATE_FORMAT.format(date), random, name);
+                elementType.toString(), DATE_FORMAT.get().format(date), random, name);
     }
 
     public static String path(ElementType elementType, Date date, String name) {

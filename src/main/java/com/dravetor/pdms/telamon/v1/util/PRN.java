@@ -377,9 +377,7 @@ public class PRN {
 
     @Override
     public boolean equals(Object obj) {
-        // Compares hash codes, not the strings. Two different strings with the same String hash
-        // would count as equal.
-        return obj != null && obj instanceof PRN && obj.hashCode() == hashCode();
+        return obj != null && obj instanceof PRN && obj.toString().equals(toString());
     }
 
     /**

@@ -21,6 +21,7 @@ class PRNTest {
         assertEquals("ns/g.table-group", PRN.getGroupPrn("ns/g.table-group/t_1.table"));
         assertEquals("ns/m_model", PRN.toPath("ns/m.model"));
         assertTrue(PRN.isSimplePrn("ns/m.model"));
+        assertNotEquals(PRN.generator("ns/Aa.model"), PRN.generator("ns/BB.model"));
         for (String bad : new String[] {"ns/m.nosuch", "ns/m.model/", "ns/t.table/m.model", "n s/m.model",
                 "ns/a.b.model", "ns/g.table-group/t.table/x.table", "ns/m."}) {
             assertNull(PRN.generator(bad), bad);
