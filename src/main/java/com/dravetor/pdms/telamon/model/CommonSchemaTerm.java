@@ -10,6 +10,8 @@ import com.google.common.collect.Lists;
 import io.swagger.annotations.ApiModel;
 
 import java.io.Serializable;
+import java.util.Locale;
+import java.util.Objects;
 
 @ApiModel
 public class CommonSchemaTerm implements Serializable {
@@ -28,7 +30,7 @@ public class CommonSchemaTerm implements Serializable {
 
     /**
      * The name must match exactly, but the type matches ignoring case, so ("a","INT") equals
-     * ("a","int"). hashCode is not overridden, so equal terms can land in different hash buckets.
+     * ("a","int"). hashCode lowers the type to agree.
      */
     @Override
     public boolean equals(Object obj) {
@@ -55,6 +57,11 @@ public class CommonSchemaTerm implements Serializable {
                 return false;
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(name, type == null ? null : type.toLowerCase(Locale.ROOT));
     }
 
     /**
