@@ -305,7 +305,7 @@ public class ImageSetUploadLabel {
 
         @Override
         public String getComponentType() {
-            return "key_point";
+            return "keypoint";
         }
 
         @Data

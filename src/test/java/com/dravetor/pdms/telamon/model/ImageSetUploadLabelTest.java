@@ -22,7 +22,10 @@ class ImageSetUploadLabelTest {
              {"label_ID": "l2", "component": [{"component_type": "image_tag", "component_detail": {"tag_value": "t"}}]},
              {"label_ID": "l3", "image": "b.jpg", "confidence_score": "1", "component": [
               {"component_type": "keypoint", "component_detail": {"x": "1", "tag_value": "k"}}]}]}""");
-        List<LabelResult> results = new ObjectMapper().readValue(file.toFile(), ImageSetUploadLabel.class).convert();
+        ObjectMapper mapper = new ObjectMapper();
+        ImageSetUploadLabel label = mapper.readValue(file.toFile(), ImageSetUploadLabel.class);
+        List<LabelResult> results = label.convert();
+        assertEquals(results, mapper.treeToValue(mapper.valueToTree(label), ImageSetUploadLabel.class).convert());
         BoundingBoxComponent box = new BoundingBoxComponent(new LabelPoint("1", "2"), "3", "4", "0", "v");
         PolygonComponent polygon = new PolygonComponent(List.of(new LabelPoint("1", "2"), new LabelPoint("3", "4")));
         assertEquals(List.of(LabelResult.builder().labelId("l1").fileName("a.jpg").confidenceScore(90).template("det")
