@@ -114,6 +114,7 @@ class LoadCallsTest {
         request.setDataSource(source(write("people.csv", csv).getPath()));
         String prn = "ns/g.table-group/people.table";
         request.setDataTarget(target(prn));
+        request.getDataTarget().setGroupPrn("");
         DataLoadResponse loaded = client.localFileLoad(request);
         assertEquals(3L, loaded.getTable().getLineNum());
         assertEquals("ns/g.table-group", loaded.getTableGroup().getPrn());

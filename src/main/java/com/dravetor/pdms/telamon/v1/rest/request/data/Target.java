@@ -112,11 +112,11 @@ public class Target {
     }
 
     /**
-     * An explicit groupPrn wins over the one derived from prn; a Graph-type result is dropped and
+     * A non-empty groupPrn wins over the one derived from prn; a Graph-type result is dropped and
      * null is returned.
      */
     public String getGroupPrn() {
-        String groupPrn = this.groupPrn != null ? this.groupPrn : PRN.getGroupPrn(this.prn);
+        String groupPrn = !StringUtils.isEmpty(this.groupPrn) ? this.groupPrn : PRN.getGroupPrn(this.prn);
 
         return PRN.getType(groupPrn) != PRNType.Graph ? groupPrn : null;
     }
