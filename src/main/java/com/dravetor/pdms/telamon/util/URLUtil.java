@@ -126,18 +126,21 @@ public class URLUtil {
 
         if (firstIndex >= 0 && lastIndex >= 0) {
             String userInfo = url.substring(firstIndex + 3, lastIndex);
-            // Limit 2 keeps any further colons in the password; user info without a colon makes
-            // index 1 throw ArrayIndexOutOfBoundsException.
+            // Limit 2 keeps any further colons in the password; user info without a colon is a
+            // user alone.
             String[] userPasswordInfo = userInfo.split(":", 2);
+            // A '/' in the user means the '@' stands in the path and there is no user info.
+            if (userPasswordInfo[0].contains("/")) {
+                return url;
+            }
             try {
-                String encodeUserInfo = String.join(":",
-                        URLEncoder.encode(userPasswordInfo[0], StandardCharsets.UTF_8.name()),
-                        URLEncoder.encode(userPasswordInfo[1], StandardCharsets.UTF_8.name())
-                );
+                String encodeUserInfo = URLEncoder.encode(userPasswordInfo[0], StandardCharsets.UTF_8.name());
+                if (userPasswordInfo.length > 1) {
+                    encodeUserInfo += ":" + URLEncoder.encode(userPasswordInfo[1], StandardCharsets.UTF_8.name());
+                }
 
-                // replace swaps every occurrence of the raw user info, not only the one in the
-                // authority part.
-                return url.replace(userInfo, encodeUserInfo);
+                // Only the authority's user info is swapped, not the same text elsewhere.
+                return url.substring(0, firstIndex + 3) + encodeUserInfo + url.substring(lastIndex);
             } catch (UnsupportedEncodingException e) {
                 log.error("unsupported utf8 encoding", e);
                 // UTF-8 is always supported, so this branch is not expected to run.

@@ -14,5 +14,6 @@ class URLUtilTest {
     void encodesFtpUserInfo() {
         assertEquals("ftp://u+1:p%40s%3Aw@h:21/a,hdfs://u:p@h/b",
                 URLUtil.encodeFtpUserInfo("ftp://u 1:p@s:w@h:21/a,hdfs://u:p@h/b"));
+        assertEquals("ftp://anonymous%40x@h/a", URLUtil.encodeFtpUserInfo("ftp://anonymous@x@h/a"));
     }
 }
