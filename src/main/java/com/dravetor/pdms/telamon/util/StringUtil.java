@@ -36,6 +36,6 @@ public class StringUtil {
      * as blank.
      */
     public static boolean isNullOrContainsBlank(String str) {
-        return isNullOrEmpty(str) || str.matches(".*([ \\t]).*");
+        return isNullOrEmpty(str) || str.matches("(?s).*([ \\t]).*");
     }
 }

@@ -359,7 +359,7 @@ public enum ProphetErrorCode {
     RTIDB_TABLE_NOT_EXIST("0010225", "rtidb table not exists", Level.ERROR),
     RTIDB_TABLE_CREATE_ERROR("0010226", "create rtidb error", Level.ERROR),
     DATASOURCE_NOT_EXIST("0010227", "数据源不存在", Level.ERROR),
-    HDFS_ERROR("00100228", "HDFS访问异常", Level.ERROR),
+    HDFS_ERROR("0010228", "HDFS访问异常", Level.ERROR),
 
     DELETE_INSTANCE_GROUP_ERROR_INSTANCES_REFERENCED("0010229", "该样本组下存在样本，无法删除", Level.ERROR),
 
