@@ -29,6 +29,7 @@ import com.dravetor.pdms.telamon.model.TableGroup;
 import com.dravetor.pdms.telamon.model.relation.RefRelation;
 import com.dravetor.pdms.telamon.model.relation.RefRelationWithMoreInfo;
 import com.dravetor.pdms.telamon.model.relation.SrcRelation;
+import com.dravetor.pdms.telamon.util.Constants;
 import com.dravetor.pdms.telamon.util.exception.ProphetException;
 import com.dravetor.pdms.telamon.v1.rest.request.CronJobFileRequest;
 import com.dravetor.pdms.telamon.v1.rest.request.FileConvertRequest;
@@ -89,7 +90,7 @@ public class TelamonClient {
     private final String V1;
     private final String V2;
     private final String TABLE_URL;
-    private final String TABLEGROUOP_URL;
+    private final String TABLEGROUP_URL;
     private final String INSTANCE_URL;
     private final String INSTANCEGROUP_URL;
     private final String MODEL_URL;
@@ -132,7 +133,7 @@ public class TelamonClient {
     /**
      * Used when no timeout is given, by the url-only and url-plus-operator constructors.
      */
-    private static final int DEFULT_TIMEOUT_MILLIS = 15000;
+    private static final int DEFAULT_TIMEOUT_MILLIS = 15000;
 
     /**
      * Construct a telamon client with the serverUrl,
@@ -142,7 +143,7 @@ public class TelamonClient {
      * @param url Telamon server url.
      */
     public TelamonClient(String url) {
-        // Delegates through the two-argument constructor, so the timeout is DEFULT_TIMEOUT_MILLIS.
+        // Delegates through the two-argument constructor, so the timeout is DEFAULT_TIMEOUT_MILLIS.
         this(url, new DataManagerSyncHttpOperator(10, 10));
     }
 
@@ -160,13 +161,13 @@ public class TelamonClient {
     }
 
     /**
-     * Construct a telamon client with the serverUrl, and it will use default DEFULT TIMEOUT: 15000ms.
+     * Construct a telamon client with the serverUrl, and it will use the default timeout: 15000ms.
      *
      * @param url          Telamon server url.
      * @param httpOperator Http operator used for the requests.
      */
     public TelamonClient(String url, HttpOperator httpOperator) {
-        this(url, httpOperator, DEFULT_TIMEOUT_MILLIS);
+        this(url, httpOperator, DEFAULT_TIMEOUT_MILLIS);
     }
 
     public TelamonClient(final String url, final String accessKey, final int workSpaceId) {
@@ -204,7 +205,7 @@ public class TelamonClient {
         TAG_URL = V1 + "/prns/tags";
 
         TABLE_URL = V1 + "/tables";
-        TABLEGROUOP_URL = V1 + "/table-groups";
+        TABLEGROUP_URL = V1 + "/table-groups";
 
         INSTANCE_URL = V1 + "/instances";
         INSTANCEGROUP_URL = V1 + "/instance-groups";
@@ -262,7 +263,7 @@ public class TelamonClient {
 
     private <T> T postFor(String url, TypeReference<T> tr) throws Exception {
         // Sends no request body.
-        return postFor(url, (Object) null, tr);
+        return postFor(url, null, tr);
     }
 
     /**
@@ -297,12 +298,12 @@ public class TelamonClient {
 
     private <T> T deleteFor(String url, TypeReference<T> tr) throws Exception {
         // DELETE without a body. The target is carried in the url's query.
-        return deleteFor(url, (Object) null, tr);
+        return deleteFor(url, null, tr);
     }
 
     private <T> T putFor(String url, TypeReference<T> tr) throws Exception {
         // PUT without a body, used for action endpoints such as cancel and run.
-        return putFor(url, (Object) null, tr);
+        return putFor(url, null, tr);
     }
 
     private <T> T putFor(String url, Object payload, TypeReference<T> tr)
@@ -312,7 +313,7 @@ public class TelamonClient {
 
     private <T> T patchFor(String url, TypeReference<T> tr) throws Exception {
         // PATCH without a body, used for start and stop of stream jobs.
-        return patchFor(url, (Object) null, tr);
+        return patchFor(url, null, tr);
     }
 
     private <T> T patchFor(String url, Object payload, TypeReference<T> tr)
@@ -401,7 +402,7 @@ public class TelamonClient {
             throws Exception {
         // Boolean and String arguments go through String.format, so a null overwrite or jobPrn is
         // sent as the text "null".
-        String url = String.format("%s/tables?overwrite=%s&jobPrn=%s", TABLEGROUOP_URL, overwrite, jobPrn);
+        String url = String.format("%s/tables?overwrite=%s&jobPrn=%s", TABLEGROUP_URL, overwrite, jobPrn);
         return postFor(url, tables, new TypeReference<Response<TableGroup>>() {
         }).getData();
     }
@@ -493,7 +494,7 @@ public class TelamonClient {
 
         String url = String.format(
                 "%s/selectBySection?groupPrn=%s&beginTime=%s&endTime=%s",
-                TABLEGROUOP_URL, groupPrn, beginTime, endTime
+                TABLEGROUP_URL, groupPrn, beginTime, endTime
         );
         return getFor(url, new TypeReference<Response<List<Table>>>() {
         }).getData();
@@ -511,7 +512,7 @@ public class TelamonClient {
 
         String url = String.format(
                 "%s/selectByList?groupPrn=%s&times=%s",
-                TABLEGROUOP_URL, groupPrn, String.join(",", times)
+                TABLEGROUP_URL, groupPrn, String.join(",", times)
         );
 
         return getFor(url, new TypeReference<Response<List<Table>>>() {
@@ -520,7 +521,7 @@ public class TelamonClient {
 
     public List<Table> searchTableByPartitionWhereClause(String groupPrn, String whereClause)
             throws Exception {
-        String url = String.format("%s/partitions", TABLEGROUOP_URL);
+        String url = String.format("%s/partitions", TABLEGROUP_URL);
         // The group prn and the where clause travel in the POST body, not the query string.
         PartitionSelectorParam param = PartitionSelectorParam.builder()
                 .groupPrn(groupPrn)
@@ -537,7 +538,7 @@ public class TelamonClient {
 
     public InputStream downloadTableForStream(String prn) throws Exception {
         String url = String.format("%s/download?prn=%s", TABLE_URL, prn);
-        return downloadForSteam(url);
+        return downloadForStream(url);
     }
 
     public PreviewData preview(String prn, Long limit, boolean random) throws Exception {
@@ -552,19 +553,19 @@ public class TelamonClient {
     //region TableGroup
 
     public TableGroup createTableGroup(TableGroup tableGroup) throws Exception {
-        return postFor(TABLEGROUOP_URL, tableGroup, new TypeReference<Response<TableGroup>>() {
+        return postFor(TABLEGROUP_URL, tableGroup, new TypeReference<Response<TableGroup>>() {
         }).getData();
     }
 
     public TableGroup createTableGroup(TableGroup tableGroup, boolean upsert)
             throws Exception {
-        String url = String.format("%s?upsert=%s", TABLEGROUOP_URL, upsert);
+        String url = String.format("%s?upsert=%s", TABLEGROUP_URL, upsert);
         return postFor(url, tableGroup, new TypeReference<Response<TableGroup>>() {
         }).getData();
     }
 
     public TableGroup getTableGroup(String prn) throws Exception {
-        String url = String.format("%s?prn=%s", TABLEGROUOP_URL, prn);
+        String url = String.format("%s?prn=%s", TABLEGROUP_URL, prn);
         List<TableGroup> list = getFor(
                 url,
                 new TypeReference<Response<Page<List<TableGroup>>>>() {
@@ -577,26 +578,26 @@ public class TelamonClient {
     }
 
     public TableGroup deleteTableGroup(String prn) throws Exception {
-        String url = String.format("%s?prn=%s", TABLEGROUOP_URL, prn);
+        String url = String.format("%s?prn=%s", TABLEGROUP_URL, prn);
 
         return deleteFor(url, new TypeReference<Response<TableGroup>>() {
         }).getData();
     }
 
     public TableGroup deleteTableGroup(String prn, boolean force) throws Exception {
-        String url = String.format("%s?prn=%s&force=%s", TABLEGROUOP_URL, prn, force);
+        String url = String.format("%s?prn=%s&force=%s", TABLEGROUP_URL, prn, force);
 
         return deleteFor(url, new TypeReference<Response<TableGroup>>() {
         }).getData();
     }
 
     public TableGroup putTableGroup(TableGroup tableGroup) throws Exception {
-        return putFor(TABLEGROUOP_URL, tableGroup, new TypeReference<Response<TableGroup>>() {
+        return putFor(TABLEGROUP_URL, tableGroup, new TypeReference<Response<TableGroup>>() {
         }).getData();
     }
 
     public TableGroup patchTableGroup(TableGroup tableGroup) throws Exception {
-        return patchFor(TABLEGROUOP_URL, tableGroup, new TypeReference<Response<TableGroup>>() {
+        return patchFor(TABLEGROUP_URL, tableGroup, new TypeReference<Response<TableGroup>>() {
         }).getData();
     }
 
@@ -608,13 +609,13 @@ public class TelamonClient {
     @Deprecated
     public List<TableGroup> getTableGroups(ListElementQuery query) throws Exception {
         String queryStr = URLEncoder.encode(Serdes.serializeAsJsonString(query), "UTF-8");
-        String url = String.format("%s?query=%s", TABLEGROUOP_URL, queryStr);
+        String url = String.format("%s?query=%s", TABLEGROUP_URL, queryStr);
         return getFor(url, new TypeReference<Response<Page<List<TableGroup>>>>() {
         }).getData().getList();
     }
 
     public Page<List<TableGroup>> getTableGroups(QueryBuilder builder) throws Exception {
-        String url = String.format("%s?%s", TABLEGROUOP_URL, builder.toQueryString());
+        String url = String.format("%s?%s", TABLEGROUP_URL, builder.toQueryString());
         return getFor(url, new TypeReference<Response<Page<List<TableGroup>>>>() {
         }).getData();
     }
@@ -622,19 +623,19 @@ public class TelamonClient {
     @Deprecated
     public List<Table> getTableGroupTables(String prn, ListElementQuery query) throws Exception {
         String queryStr = URLEncoder.encode(Serdes.serializeAsJsonString(query), "UTF-8");
-        String url = String.format("%s/tables?prn=%s&query=%s", TABLEGROUOP_URL, prn, queryStr);
+        String url = String.format("%s/tables?prn=%s&query=%s", TABLEGROUP_URL, prn, queryStr);
         return getFor(url, new TypeReference<Response<Page<List<Table>>>>() {
         }).getData().getList();
     }
 
     public Page<List<Table>> getTableGroupsTables(String prn, QueryBuilder builder) throws Exception {
-        String url = String.format("%s/tables?prn=%s&%s", TABLEGROUOP_URL, prn, builder.toQueryString());
+        String url = String.format("%s/tables?prn=%s&%s", TABLEGROUP_URL, prn, builder.toQueryString());
         return getFor(url, new TypeReference<Response<Page<List<Table>>>>() {
         }).getData();
     }
 
     public List<CommonSchemaTerm> uploadTableGroupSchema(File file) throws Exception {
-        String url = String.format("%s/upload/schema", TABLEGROUOP_URL);
+        String url = String.format("%s/upload/schema", TABLEGROUP_URL);
         // The stream is handed to the multipart post under field "schema" with the file's own
         // name.
         InputStream inputStream = new FileInputStream(file);
@@ -742,7 +743,7 @@ public class TelamonClient {
 
     public InputStream downloadModelForStream(String prn) throws Exception {
         String url = MODEL_URL + "/download?prn=" + prn;
-        return downloadForSteam(url);
+        return downloadForStream(url);
     }
 
     public byte[] downloadModelV2(String prn, ModelDownloadMode mode) throws Exception {
@@ -771,7 +772,7 @@ public class TelamonClient {
         if (mode != null) {
             url = String.format("%s&mode=%s", url, mode);
         }
-        return downloadForSteam(url);
+        return downloadForStream(url);
     }
 
     @Deprecated
@@ -780,7 +781,7 @@ public class TelamonClient {
         if (mode != null) {
             url = String.format("%s&mode=%s", url, mode);
         }
-        return downloadForSteam(url);
+        return downloadForStream(url);
     }
 
     public Model getModelMeta(String modelUrl) throws Exception {
@@ -854,7 +855,7 @@ public class TelamonClient {
     }
 
 
-    private InputStream downloadForSteam(String url) throws Exception {
+    private InputStream downloadForStream(String url) throws Exception {
         // Set Accept header to let server know "Content-Type" of the response is expected.
         List<NameValuePair> headers = new ArrayList<NameValuePair>();
         // Same Accept header as download, but the body is returned as a stream instead of being
@@ -1027,7 +1028,7 @@ public class TelamonClient {
 
     public InputStream downloadInstanceForSteam(String prn) throws Exception {
         String url = String.format("%s/download?prn=%s", INSTANCE_URL, prn);
-        return downloadForSteam(url);
+        return downloadForStream(url);
     }
     //endregion
 
@@ -1183,7 +1184,7 @@ public class TelamonClient {
 
     public InputStream downloadReportForStream(String prn) throws Exception {
         String url = String.format("%s/download?prn=%s", REPORT_URL, prn);
-        return downloadForSteam(url);
+        return downloadForStream(url);
     }
     //endregion
 
@@ -1249,7 +1250,7 @@ public class TelamonClient {
     @Deprecated
     public InputStream downloadLogForStream(String prn) throws Exception {
         String url = String.format("%s/download?prn=%s", LOG_URL, prn);
-        return downloadForSteam(url);
+        return downloadForStream(url);
     }
     //endregion
 
@@ -1318,7 +1319,7 @@ public class TelamonClient {
 
     public InputStream downloadImageForStream(String prn) throws Exception {
         String url = String.format("%s/download?prn=%s", IMAGESET_URL, prn);
-        return downloadForSteam(url);
+        return downloadForStream(url);
     }
 
     public PreviewData previewImageSet(String prn, Long limit, boolean random) throws Exception {
@@ -1339,7 +1340,7 @@ public class TelamonClient {
     //region Data
     public InputStream downloadData(String path) throws Exception {
         String url = String.format("%s/download?path=%s", DATA_URL, URLUtil.encode2UTF8(path));
-        return downloadForSteam(url);
+        return downloadForStream(url);
     }
 
     @Deprecated
@@ -1434,7 +1435,7 @@ public class TelamonClient {
     
     public InputStream readData(String path) throws Exception {
         String url = String.format("%s/images?path=%s", IMAGESET_URL, URLUtil.encode2UTF8(path));
-        return downloadForSteam(url);
+        return downloadForStream(url);
     }
 
     public String fileToBase64(File file) throws Exception {
@@ -1544,9 +1545,9 @@ public class TelamonClient {
         }).getData();
     }
 
-    public GraphLoadResponse graphLoad(GraphRequest requuest) throws Exception {
+    public GraphLoadResponse graphLoad(GraphRequest request) throws Exception {
         String url = String.format("%s/graph", DATA_URL);
-        return postFor(url, requuest, new TypeReference<Response<GraphLoadResponse>>() {
+        return postFor(url, request, new TypeReference<Response<GraphLoadResponse>>() {
         }).getData();
     }
 
@@ -1621,7 +1622,7 @@ public class TelamonClient {
 
     public InputStream downloadFileDataForStream(String prn) throws Exception {
         String url = String.format("%s/download?prn=%s", FILEDATA_URL, prn);
-        return downloadForSteam(url);
+        return downloadForStream(url);
     }
     //endregion
 
@@ -1698,7 +1699,7 @@ public class TelamonClient {
     @Deprecated
     public InputStream downloadJobReportForStream(String jobPrn) throws Exception {
         String url = String.format("%s/report?prn=%s", JOB_URL, jobPrn);
-        return downloadForSteam(url);
+        return downloadForStream(url);
     }
 
     public List<LogEntry> getJobLogKey(String dagId, int runId, String nodeId) throws Exception {
@@ -2062,7 +2063,7 @@ public class TelamonClient {
 
     public InputStream downloadImageGroup(String imageGroupPrn) throws Exception {
         String url = String.format("%s/download?imageGroupPrn=%s", IMAGE_GROUP_URL, imageGroupPrn);
-        return downloadForSteam(url);
+        return downloadForStream(url);
     }
 
     public Job packageImageGroup(String imageGroupPrn, boolean force) throws Exception {
@@ -2152,7 +2153,7 @@ public class TelamonClient {
         // Paging of type "limit" is rejected here with a 400 ProphetException before any request
         // is sent. Only page/size paging reaches the image and label endpoints.
         if (Objects.equals(pageRequest.getType(), "limit")) {
-            throw new ProphetException(400, "page parameters must be page/size");
+            throw new ProphetException(Constants.BAD_REQUEST_STATUS, "page parameters must be page/size");
         }
     }
     //endregion
@@ -2216,7 +2217,7 @@ public class TelamonClient {
     }
     public InputStream downloadGraphForStream(String prn,  Boolean vertex, Boolean edge) throws Exception {
         String url = String.format("%s/download?prn=%s&vertex=%s&edge=%s", GRAPH_URL, prn, vertex, edge);
-        return downloadForSteam(url);
+        return downloadForStream(url);
     }
 
     public PreviewData previewGraph(String prn, String type,  Long limit, boolean random) throws Exception {
