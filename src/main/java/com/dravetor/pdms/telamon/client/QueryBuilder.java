@@ -254,8 +254,8 @@ public class QueryBuilder {
             // skipped, and the direction is appended only when non-empty.
             if (orders != null && orders.size() > 0) {
                 for (Order order : orders) {
-                    if (!StringUtils.isEmpty(order.filed)) {
-                        builder.append("&sort=").append(order.filed);
+                    if (!StringUtils.isEmpty(order.field)) {
+                        builder.append("&sort=").append(order.field);
 
                         if (!StringUtils.isEmpty(order.direction)) {
                             builder.append(",").append(order.direction);
@@ -295,7 +295,7 @@ public class QueryBuilder {
     }
 
     public static class Order {
-        private String filed;
+        private String field;
         private String direction;
 
         public static Order of(String field, String direction) {
@@ -303,7 +303,7 @@ public class QueryBuilder {
         }
 
         public Order(String field, String direction) {
-            this.filed = field;
+            this.field = field;
             this.direction = direction;
         }
     }

@@ -13,7 +13,7 @@ import lombok.Builder;
 @Builder
 @Deprecated
 public class PrnBuilder {
-    private static final String DATA_FORMAT = "yyyyMMddHHmmss";
+    private static final String DATE_PATTERN = "yyyyMMddHHmmss";
     private static final String PRN_PREFIX = "prn:pdms";
     /**
      * SimpleDateFormat is not thread-safe, so each thread formats with its own.
@@ -27,7 +27,7 @@ public class PrnBuilder {
     private Date date;
 
     private static SimpleDateFormat getFormatter() {
-        SimpleDateFormat format = new SimpleDateFormat(DATA_FORMAT);
+        SimpleDateFormat format = new SimpleDateFormat(DATE_PATTERN);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format;
     }

@@ -222,10 +222,10 @@ public enum ProphetErrorCode {
     DOWNLOAD_REPORT_ERROR("0010153", "下载任务报告，无法实例化报告对应对象", Level.ERROR),
     DATABASE_TYPE_CONVERT_ERROR("0010154", "数据类型转换失败", Level.ERROR),
     /**
-     * The status is the literal 503 rather than a Constants value. It signals that the index
-     * metadata is temporarily unavailable, as opposed to the default 500.
+     * The status is Constants.SERVICE_UNAVAILABLE. It signals that the index metadata is
+     * temporarily unavailable, as opposed to the default 500.
      */
-    UPDATE_META_MERGE_OBJECT_ERROR("0010155", "更新对象合并属性错误(update prnIndex meta unavailable)", Level.ERROR, 503),
+    UPDATE_META_MERGE_OBJECT_ERROR("0010155", "更新对象合并属性错误(update prnIndex meta unavailable)", Level.ERROR, Constants.SERVICE_UNAVAILABLE),
     GUESS_LINE_SEPARATOR_ERROR("0010156", "推断行分隔符错误", Level.ERROR),
 
     // Web
@@ -389,8 +389,7 @@ public enum ProphetErrorCode {
      */
     private String errorCode;
     /**
-     * HTTP status returned with this error. Boxed Integer so the literal 503 and the Constants
-     * values fit the same constructor parameter.
+     * HTTP status returned with this error, one of the Constants statuses.
      */
     private Integer httpCode;
     /**

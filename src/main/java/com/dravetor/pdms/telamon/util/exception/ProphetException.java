@@ -1,5 +1,6 @@
 package com.dravetor.pdms.telamon.util.exception;
 
+import com.dravetor.pdms.telamon.util.Constants;
 import com.dravetor.pdms.telamon.util.StringUtil;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
@@ -110,7 +111,7 @@ public class ProphetException extends RuntimeException {
      * 已废弃构造方法使用的字段
      */
     private String error = "010";
-    private int status = 500;
+    private int status = Constants.INTERNAL_SERVER_ERROR;
 
     @Deprecated
     public ProphetException(int status, String msg) {
