@@ -89,15 +89,14 @@ public class CommonSchemaTerm implements Serializable {
             throw new ProphetException(ProphetErrorCode.SCHEMA_COLUMN_EMPTY_ERROR);
         }
 
-        // Despite its name, true here means the type is invalid and leads to the throw below.
-        Boolean isValid = Strings.isNullOrEmpty(this.type) || TableSchemaType.toEnum(this.type) == null;
+        Boolean isInvalid = Strings.isNullOrEmpty(this.type) || TableSchemaType.toEnum(this.type) == null;
         // When the skip flag is false, a type that resolves to NullType is rejected as well.
         // Passing a null Boolean here throws a NullPointerException on unboxing.
         if (!skipNullTypeCheck) {
-            isValid = isValid || TableSchemaType.NullType.equals(TableSchemaType.toEnum(this.type));
+            isInvalid = isInvalid || TableSchemaType.NullType.equals(TableSchemaType.toEnum(this.type));
         }
 
-        if (isValid) {
+        if (isInvalid) {
             throw new ProphetException(ProphetErrorCode.SCHEMA_TYPE_NOT_SUPPORT,
                     Lists.newArrayList(this.name), String.format("column: %s, not support type %s", this.name, this.type));
         }

@@ -64,13 +64,13 @@ public class ImageSetUploadLabel {
      * 只返回合法部分的标注结果
      */
     public List<LabelResult> convert() {
-        List<LabelResult> labels = Lists.newArrayList();
+        List<LabelResult> labelResults = Lists.newArrayList();
         // A missing template or an empty label list gives an empty result with a warning rather
         // than an exception, unlike valid().
         if (StringUtils.isEmpty(getLabelTemplate()) || CollectionUtils.isEmpty(getLabels())) {
             log.warn("invalid label file, template: [{}], labels size [{}]", getLabelTemplate(),
                     getLabels() == null ? null : getLabels().size());
-            return labels;
+            return labelResults;
         }
         // Labels that cannot be converted are skipped silently, so the result can be shorter than
         // the input list. The template is copied onto every result that is kept.
@@ -79,10 +79,10 @@ public class ImageSetUploadLabel {
             if (optional.isPresent()) {
                 LabelResult labelResult = optional.get();
                 labelResult.setTemplate(labelTemplate);
-                labels.add(labelResult);
+                labelResults.add(labelResult);
             }
         }
-        return labels;
+        return labelResults;
     }
 
     /**
@@ -262,7 +262,7 @@ public class ImageSetUploadLabel {
 
             @Override
             public com.dravetor.pdms.telamon.model.PolygonComponent convert() {
-                com.dravetor.pdms.telamon.model.PolygonComponent polygon = new com.dravetor.pdms.telamon.model.PolygonComponent();
+                com.dravetor.pdms.telamon.model.PolygonComponent polygonComponent = new com.dravetor.pdms.telamon.model.PolygonComponent();
                 List<LabelPoint> points = Lists.newArrayList();
 
                 // Strips the fixed "POLYGON ((" prefix and "))" suffix, then splits on ", " into
@@ -275,9 +275,9 @@ public class ImageSetUploadLabel {
                     String[] pointPair = pointStr.split(X_Y_SEPARATOR);
                     points.add(new LabelPoint(pointPair[0], pointPair[1]));
                 }
-                polygon.setPointList(points);
-                polygon.setTagValues(Lists.newArrayList(tagValue));
-                return polygon;
+                polygonComponent.setPointList(points);
+                polygonComponent.setTagValues(Lists.newArrayList(tagValue));
+                return polygonComponent;
             }
 
             @Override
@@ -321,10 +321,10 @@ public class ImageSetUploadLabel {
 
             @Override
             public com.dravetor.pdms.telamon.model.KeyPointComponent convert() {
-                com.dravetor.pdms.telamon.model.KeyPointComponent kepoint = new com.dravetor.pdms.telamon.model.KeyPointComponent();
-                kepoint.setPoint(new LabelPoint(x, y));
-                kepoint.setTagValues(Lists.newArrayList(tagValue));
-                return kepoint;
+                com.dravetor.pdms.telamon.model.KeyPointComponent keyPoint = new com.dravetor.pdms.telamon.model.KeyPointComponent();
+                keyPoint.setPoint(new LabelPoint(x, y));
+                keyPoint.setTagValues(Lists.newArrayList(tagValue));
+                return keyPoint;
             }
 
             @Override

@@ -99,7 +99,7 @@ public class Model extends Element {
      * Every entry must be a two-element array, e.g. [[0, 0.5], [1, 0.7]]; anything else, including
      * a non-array entry, throws and leaves meta untouched.
      */
-    private void validMetricValeus(JSONArray values) {
+    private void validMetricValues(JSONArray values) {
         for (int i = 0; i < values.length(); i++) {
             JSONArray item = values.optJSONArray(i);
             if (item == null || item.length() != 2) {
@@ -164,7 +164,7 @@ public class Model extends Element {
             return;
         }
         // Checked before meta is parsed so a malformed array never reaches meta.
-        validMetricValeus(values);
+        validMetricValues(values);
         // parse meta
         String meta = this.getMeta();
         if (StringUtil.isNullOrEmpty(meta)) {

@@ -93,7 +93,7 @@ public class Report extends Element {
         final Report other = (Report) o;
         // canEqual lets a subclass that overrides it refuse equality, so a.equals(b) and
         // b.equals(a) stay symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         // Compares the inherited Element fields as well, so reports with the same content but
         // different element data are not equal.
         if (!super.equals(o)) return false;

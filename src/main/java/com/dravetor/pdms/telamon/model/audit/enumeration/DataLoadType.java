@@ -11,7 +11,7 @@ public enum DataLoadType {
     private Integer value;
 
 
-    DataLoadType(Integer i) {
-        this.value = i;
+    DataLoadType(Integer value) {
+        this.value = value;
     }
 }

@@ -66,8 +66,7 @@ public class BinaryLRReportPreview {
     private List<Double> parseList(JsonArray jsonArray) {
         Type type = new TypeToken<List<Double>>() {
         }.getType();
-        List<Double> list = new Gson().fromJson(jsonArray.getAsString(), type);
-        return list;
+        return new Gson().fromJson(jsonArray.getAsString(), type);
     }
 
     /**
@@ -94,12 +93,12 @@ public class BinaryLRReportPreview {
 
         // The x axis is 1 - specificity, the false positive rate. For example, specificity 0.8
         // plots at x = 0.2 against its sensitivity.
-        List<Double> spec1 = new ArrayList<>();
-        for (Double aDouble : spec) {
-            spec1.add(1 - aDouble);
+        List<Double> falsePositiveRates = new ArrayList<>();
+        for (Double specificity : spec) {
+            falsePositiveRates.add(1 - specificity);
         }
 
-        return pair(spec1, sens);
+        return pair(falsePositiveRates, sens);
     }
 
     private List<Double[]> getPr(JsonArray recallByThresholds, JsonArray precisionByThresholds) {
