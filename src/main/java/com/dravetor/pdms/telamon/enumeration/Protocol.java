@@ -14,8 +14,8 @@ public enum Protocol {
 
     private final int value;
 
-    Protocol(int i) {
-        value = i;
+    Protocol(int value) {
+        this.value = value;
     }
 
     /**

@@ -44,7 +44,7 @@ public enum StorageFormat {
         return STORAGE_FORMATS.get(value);
     }
 
-    private static final Map<String, StorageFormat> SCHEMA_TYPE_MAP = ImmutableMap
+    private static final Map<String, StorageFormat> STORAGE_FORMAT_MAP = ImmutableMap
             .<String, StorageFormat>builder()
             .put(text.toString(), text)
             .put(parquet.toString(), parquet)

@@ -66,8 +66,8 @@ public enum TableSchemaType {
      * Expects the short name, for example "Int" or "BigInt". A constant name such as "IntegerType"
      * gives null.
      */
-    public static TableSchemaType toEnum(String schema) {
-        return SCHEMA_TYPE_MAP.get(schema);
+    public static TableSchemaType toEnum(String typeName) {
+        return SCHEMA_TYPE_MAP.get(typeName);
     }
 
     public Integer getValue() {

@@ -226,8 +226,7 @@ public class PRN {
      */
     public PRN extractGroupPrn() {
         if (hasGroup()) {
-            PRNBuilder builder = PRN.builder();
-            return builder.namespace(this.namespace)
+            return PRN.builder().namespace(this.namespace)
                 .name(this.groupName)
                 .type(this.groupType)
                 .buildSimplePRN();
@@ -272,8 +271,8 @@ public class PRN {
         if (StringUtils.isEmpty(prn)) {
             return false;
         }
-        int time = StringUtils.countOccurrencesOf(prn, SPACE_SPLITER);
-        return time >= 2;
+        int separatorCount = StringUtils.countOccurrencesOf(prn, SPACE_SPLITER);
+        return separatorCount >= 2;
     }
 
     public Boolean hasGroup() {

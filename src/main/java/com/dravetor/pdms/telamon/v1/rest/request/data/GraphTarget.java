@@ -105,7 +105,7 @@ public class GraphTarget {
         if (o == this) return true;
         if (!(o instanceof GraphTarget)) return false;
         final GraphTarget other = (GraphTarget) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$prn = this.getPrn();
         final Object other$prn = other.getPrn();
         if (this$prn == null ? other$prn != null : !this$prn.equals(other$prn)) return false;
