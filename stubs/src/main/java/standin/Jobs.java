@@ -277,12 +277,12 @@ public final class Jobs {
      */
     private static void run(Space space, CronJob cronJob) {
         CronJobFileSource source = cronJob.getSource();
-        FileDataSource files = source.getFileSource();
+        FileDataSource fileSource = source.getFileSource();
         Pattern name = Pattern.compile(source.getNamePattern());
         Pattern path = source.getPathPattern() == null ? null : Pattern.compile(source.getPathPattern());
         List<String> picked;
         try {
-            picked = Loads.paths(space, Strings.nullToEmpty(files.getUrl())).stream()
+            picked = Loads.paths(space, Strings.nullToEmpty(fileSource.getUrl())).stream()
                     .filter(f -> name.matcher(f.substring(f.lastIndexOf('/') + 1)).matches())
                     .filter(f -> path == null || path.matcher(f).matches()).collect(Collectors.toList());
         } catch (StandIn.Fail e) {
@@ -293,13 +293,13 @@ public final class Jobs {
         picked.forEach(f -> lines.add("picked " + f));
         boolean loaded = false;
         if (picked.isEmpty()) {
-            lines.add(new ProphetException(ProphetErrorCode.EMPTY_INPUT_URLS_BY_FILTER, files.getUrl()).getMessage());
+            lines.add(new ProphetException(ProphetErrorCode.EMPTY_INPUT_URLS_BY_FILTER, fileSource.getUrl()).getMessage());
         } else {
             ObjectNode held = state(space, cronJob.getPrn());
             FileRequest.FileSource from = held.has("dataSource")
                     ? Space.convert(held.get("dataSource"), FileRequest.FileSource.class)
-                    : FileRequest.FileSource.builder().protocol(files.getProtocol()).encoding(files.getEncoding())
-                    .fileType(files.getFileType()).build();
+                    : FileRequest.FileSource.builder().protocol(fileSource.getProtocol())
+                    .encoding(fileSource.getEncoding()).fileType(fileSource.getFileType()).build();
             from.setUrl(String.join(",", picked));
             Target target = held.has("dataTarget") ? Space.convert(held.get("dataTarget"), Target.class) : new Target();
             target.setPrn(PRN.getType(cronJob.getTargetPrn()) == PRNType.TableGroup
@@ -313,7 +313,7 @@ public final class Jobs {
                 lines.add("load refused: " + e.getMessage());
             }
         }
-        JobType type = Loads.jobType(files.getProtocol() == null ? Protocol.LOCAL : files.getProtocol());
+        JobType type = Loads.jobType(fileSource.getProtocol() == null ? Protocol.LOCAL : fileSource.getProtocol());
         Job job = space.newJob(type, DataLoadType.CRON, cronJob.getTargetPrn(),
                 loaded ? JobStatus.SUCCEEDED : JobStatus.FAILED, lines.toArray(new String[0]));
         job.setCronJobPrn(cronJob.getPrn());

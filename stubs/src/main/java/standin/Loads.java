@@ -395,15 +395,15 @@ public final class Loads {
     /**
      * The rows as delimited text, the schema's names first where asked.
      */
-    private static byte[] delimited(Space.Rows rows, String columns, String lines, boolean header, Charset charset) {
+    private static byte[] delimited(Space.Rows rows, String separator, String lineEnd, boolean header, Charset charset) {
         StringBuilder text = new StringBuilder();
         if (header) {
-            text.append(rows.schema.stream().map(t -> cell(t.getName(), columns, lines))
-                    .collect(Collectors.joining(columns))).append(lines);
+            text.append(rows.schema.stream().map(t -> cell(t.getName(), separator, lineEnd))
+                    .collect(Collectors.joining(separator))).append(lineEnd);
         }
         for (String[] row : rows.data) {
-            text.append(Stream.of(row).map(v -> cell(v, columns, lines)).collect(Collectors.joining(columns)))
-                    .append(lines);
+            text.append(Stream.of(row).map(v -> cell(v, separator, lineEnd)).collect(Collectors.joining(separator)))
+                    .append(lineEnd);
         }
         return text.toString().getBytes(charset);
     }
@@ -411,11 +411,11 @@ public final class Loads {
     /**
      * A value as a delimited cell: quoted where it holds a separator or a quote.
      */
-    private static String cell(String value, String columns, String lines) {
+    private static String cell(String value, String separator, String lineEnd) {
         if (value == null) {
             return "";
         }
-        return value.contains(columns) || value.contains(lines) || value.contains("\"")
+        return value.contains(separator) || value.contains(lineEnd) || value.contains("\"")
                 ? "\"" + value.replace("\"", "\"\"") + "\"" : value;
     }
 
